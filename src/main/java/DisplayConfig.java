@@ -1,0 +1,37 @@
+/**
+ * Static configuration for display resolution.
+ * Parses the display dimensions from a placeholder string ("%display%")
+ * formatted as "WIDTHxHEIGHT".
+ */
+public final class DisplayConfig {
+
+	/**
+	 * Display resolution as "WIDTHxHEIGHT" string.
+	 */
+	private final static String fullCanvasSize = "%display%";
+
+	/** Parsed canvas width in pixels (set from fullCanvasSize in static initializer). */
+	public static int fullCanvasWidth = 0;
+
+	/** Parsed canvas height in pixels (set from fullCanvasSize in static initializer). */
+	public static int fullCanvasHeight = 0;
+
+	/**
+	 * Static initializer: parses fullCanvasSize string into integer width/height.
+	 * Expected format: "WIDTHxHEIGHT". Silently ignores parse errors.
+	 */
+	static {
+		System.out.println("fullCanvasSize: " + fullCanvasSize);
+		try {
+			fullCanvasWidth  = Integer.valueOf(fullCanvasSize.substring(0, fullCanvasSize.indexOf("x")));
+			fullCanvasHeight = Integer.valueOf(fullCanvasSize.substring(fullCanvasSize.indexOf("x") + 1));
+		} catch (Exception e) {}
+
+		// 16-color palette as [R, G, B] triplets (not used further)
+		int[][] palette = {
+			{237,   3,  69 }, { 255, 255, 50  }, { 125, 237, 0   }, { 1,   255, 255 }, // 0..3
+			{ 254, 129, 0  }, {  255, 108, 145}, {  34, 255, 179 }, { 255, 0,  114  }, // 4..7
+			{ 255, 179, 0  }, {  72,  93, 252 }, {  0,   255, 111}, { 254,  73, 20  }, // 8..11
+			{ 255, 255, 255}, { 185,   1, 129 }, {  1,   196, 1  }, { 225, 165, 141 }};// 12..15
+	}
+}
