@@ -78,7 +78,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.topEndWidth;
+			this.range = GameAssets.curtainWidth;
 			return;
 		}
 
@@ -86,7 +86,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.topEndWidth;
+			this.range = GameAssets.curtainWidth;
 			return;
 		}
 
@@ -94,7 +94,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight;
-			this.range = GameAssets.bottomEndWidth;
+			this.range = GameAssets.doorWidth;
 			return;
 		}
 
@@ -102,7 +102,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight;
-			this.range = GameAssets.bottomEndWidth;
+			this.range = GameAssets.doorWidth;
 			return;
 		}
 	}

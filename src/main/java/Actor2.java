@@ -792,7 +792,7 @@ public final class Actor2 {
         if (isWide())     return false;
         return true;
     }
-final boolean isPowerup() {
+final boolean isLandingSpot() {
         return type ==10||type ==11||type ==12||type ==13||type ==14||type ==15||type ==16||type ==17||type ==18||type ==19;
     }
     final boolean isWide() {
@@ -810,7 +810,7 @@ final boolean isSolid() {
         return type == 6 ||type == 7 ||type == 5 ||  type == 2 || type == 3 || type == 22 || type == 23 || type == 24;
     }
 
-      final boolean isTypeSix() {
+      final boolean isCeiling() {
         return type == 6;
     }
 

@@ -16,6 +16,10 @@ public final class DisplayConfig {
 	/** Parsed canvas height in pixels (set from fullCanvasSize in static initializer). */
 	public static int fullCanvasHeight = 0;
 
+	/** Canvas width and height in pixels, set by MainScreen when it first paints. */
+	public static int width = 0;
+	public static int height = 0;
+
 	/**
 	 * Static initializer: parses fullCanvasSize string into integer width/height.
 	 * Expected format: "WIDTHxHEIGHT". Silently ignores parse errors.

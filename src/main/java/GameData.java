@@ -269,10 +269,11 @@ public final class GameData {
 		}
 	}
 
-	static final void trackIdle() {
+	static final void trackSlides() {
 		if (!isLocked(2) && !isLocked(27)) {
-			idleTicks++;
+			return;
 		}
+		idleTicks++;
 		if (idleTicks == 1) {
 			unlockAchievement(2);
 		}
@@ -409,7 +410,7 @@ public final class GameData {
 		}
 	}
 
-	static final void trackWins() {
+	static final void trackLanding() {
 		if (isLocked(10)) {
 		} else if (isLocked(12)) {
 		} else {

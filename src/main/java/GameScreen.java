@@ -386,7 +386,7 @@ public final class GameScreen implements GameListener {
         GameMidlet.soundPlayer.playTrack(GameMidlet.mode, -1);
     }
 
-    public final void update(int delta) {
+    public final void tick(int delta) {
         new StringBuffer().append("delta: ").append(delta).toString();
         switch (state) {
         case 0:
@@ -747,26 +747,26 @@ public final class GameScreen implements GameListener {
         g.drawImage(GameAssets.resultBannerImage, (DisplayConfig.width - GameAssets.resultBannerWidth) / 2 + shakeX,
                 statsY + shakeY, 0);
         GameAssets.drawMessageBoxAt(g, 0, true, shakeX, shakeY);
-        GameAssets.drawLeftSoftkey(g, GameAssets.retryButtonImage);
-        GameAssets.drawRightSoftkey(g, GameAssets.backArrowImage);
+        GameAssets.paintLeftEdgeImage(g, GameAssets.retryButtonImage);
+        GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
         menuRowY = menuTopY;
         if (ticks >= 500) {
-            FontManager.smallFont.drawString(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[0]);
-            FontManager.smallFont.drawString(g,
+            FontManager.font2.drawText(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[0]);
+            FontManager.font2.drawText(g,
                     DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[1], 2) + shakeX,
                     menuRowY + shakeY, menuTexts[1]);
         }
         menuRowY += rowSpacing;
         if (ticks >= 1000) {
-            FontManager.smallFont.drawString(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[2]);
-            FontManager.smallFont.drawString(g,
+            FontManager.font2.drawText(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[2]);
+            FontManager.font2.drawText(g,
                     DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[3], 2) + shakeX,
                     menuRowY + shakeY, menuTexts[3]);
         }
         menuRowY += rowSpacing;
         if (ticks >= 1500) {
-            FontManager.smallFont.drawString(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[4]);
-            FontManager.smallFont.drawString(g,
+            FontManager.font2.drawText(g, menuLeftX + shakeX, menuRowY + shakeY, menuTexts[4]);
+            FontManager.font2.drawText(g,
                     DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[5], 2) + shakeX,
                     menuRowY + shakeY, menuTexts[5]);
         }
@@ -776,7 +776,7 @@ public final class GameScreen implements GameListener {
             g.drawImage(GameAssets.totalLabelImage, labelX2 + shakeX, infoY + shakeY, 0);
             GameAssets.drawSparkle(g, bestRowX + shakeX, bestRowY + shakeY, true);
             if (ticks >= 2400) {
-                FontManager.smallFont.drawString(g, totalX + shakeX, totalY + shakeY, totalLabel);
+                FontManager.font2.drawText(g, totalX + shakeX, totalY + shakeY, totalLabel);
             }
             GameAssets.drawSparkle(g, bestX + shakeX, bestY + shakeY, false);
             GameAssets.drawScoreText(g, killsX + shakeX, statsRowY + shakeY, finalScoreText, 2, ticks);
@@ -788,10 +788,10 @@ public final class GameScreen implements GameListener {
                 isBlinking = true;
                 if (blinkOn) {
                     if (DisplayConfig.height <= 320) {
-                        FontManager.largeFont.drawString(g, rankTextX + shakeX, rankTextY + shakeY, rankText);
+                        FontManager.font0.drawText(g, rankTextX + shakeX, rankTextY + shakeY, rankText);
                         return;
                     }
-                    FontManager.mediumFont.drawString(g, rankTextX + shakeX, rankTextY + shakeY, rankText);
+                    FontManager.font1.drawText(g, rankTextX + shakeX, rankTextY + shakeY, rankText);
                 }
             }
         }
@@ -801,10 +801,10 @@ public final class GameScreen implements GameListener {
         g.setColor(5066061);
         g.fillRect(0, 0, DisplayConfig.width, DisplayConfig.height);
         drawY = titleY;
-        FontManager.largeFont.drawString(g, titleX, drawY, titleText);
+        FontManager.font0.drawText(g, titleX, drawY, titleText);
         drawY += FontManager.getLineHeight(0);
         for (int i = 0; i < 2; i++) {
-            FontManager.mediumFont.drawString(g, labelX[i], drawY, labels[i]);
+            FontManager.font1.drawText(g, labelX[i], drawY, labels[i]);
             drawY += FontManager.getLineHeight(1);
         }
         Sprite menuIcon = null;
@@ -827,25 +827,25 @@ public final class GameScreen implements GameListener {
         drawWorld(g);
         GameAssets.paintCenteredRightImage(g, GameAssets.overlayImage);
         GameAssets.drawMessageBox(g, 0, false);
-        GameAssets.drawLeftSoftkey(g, GameAssets.acceptButtonImage);
-        GameAssets.drawRightSoftkey(g, GameAssets.backArrowImage);
+        GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
+        GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
         menuRowY = menuTopY;
-        FontManager.mediumFont.drawString(g, DisplayConfig.width
+        FontManager.font1.drawText(g, DisplayConfig.width
                 - (FontManager.measureText(menuTexts[0], 1) + FontManager.measureText(menuTexts[1], 1)) >> 1,
                 menuRowY, menuTexts[0]);
-        FontManager.mediumFont.drawString(g, (DisplayConfig.width
+        FontManager.font1.drawText(g, (DisplayConfig.width
                 - (FontManager.measureText(menuTexts[0], 1) + FontManager.measureText(menuTexts[1], 1)) >> 1)
                 + FontManager.measureText(menuTexts[0], 1), menuRowY, menuTexts[1]);
         menuRowY += FontManager.getLineHeight(2);
-        FontManager.mediumFont.drawString(g, DisplayConfig.width
+        FontManager.font1.drawText(g, DisplayConfig.width
                 - (FontManager.measureText(menuTexts[2], 1) + FontManager.measureText(menuTexts[3], 1)) >> 1,
                 menuRowY, menuTexts[2]);
-        FontManager.mediumFont.drawString(g, (DisplayConfig.width
+        FontManager.font1.drawText(g, (DisplayConfig.width
                 - (FontManager.measureText(menuTexts[2], 1) + FontManager.measureText(menuTexts[3], 1)) >> 1)
                 + FontManager.measureText(menuTexts[2], 1), menuRowY, menuTexts[3]);
         menuRowY += 3 * FontManager.getLineHeight(2) / 2;
         for (int i = 0; i < lineCount; i++) {
-            FontManager.mediumFont.drawString(g, menuTextX[i + 4],
+            FontManager.font1.drawText(g, menuTextX[i + 4],
                     hudTextY + (i << 1) * FontManager.getLineHeight(2) / 2, menuTexts[i + 4]);
         }
     }
@@ -853,34 +853,34 @@ public final class GameScreen implements GameListener {
     private void renderReviveMenu(Graphics g) {
         drawWorld(g);
         GameAssets.paintCenteredRightImage(g, GameAssets.overlayImage);
-        GameAssets.drawRightSoftkey(g, GameAssets.backArrowImage);
+        GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
         GameAssets.drawMessageBox(g, 0, false);
         menuRowY = menuTopY;
-        FontManager.smallFont.drawString(g, menuLeftX, menuRowY, menuTexts[0]);
-        FontManager.smallFont.drawString(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[1], 2),
+        FontManager.font2.drawText(g, menuLeftX, menuRowY, menuTexts[0]);
+        FontManager.font2.drawText(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[1], 2),
                 menuRowY, menuTexts[1]);
         menuRowY += rowSpacing;
-        FontManager.smallFont.drawString(g, menuLeftX, menuRowY, menuTexts[2]);
-        FontManager.smallFont.drawString(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[3], 2),
+        FontManager.font2.drawText(g, menuLeftX, menuRowY, menuTexts[2]);
+        FontManager.font2.drawText(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[3], 2),
                 menuRowY, menuTexts[3]);
         menuRowY += rowSpacing;
-        FontManager.smallFont.drawString(g, menuLeftX, menuRowY, menuTexts[4]);
-        FontManager.smallFont.drawString(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[5], 2),
+        FontManager.font2.drawText(g, menuLeftX, menuRowY, menuTexts[4]);
+        FontManager.font2.drawText(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[5], 2),
                 menuRowY, menuTexts[5]);
         if (DisplayConfig.width != 128) {
             menuRowY += rowSpacing << 1;
         } else {
             menuRowY += rowSpacing;
         }
-        FontManager.smallFont.drawString(g, menuLeftX, menuRowY, menuTexts[6]);
-        FontManager.smallFont.drawString(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[7], 2),
+        FontManager.font2.drawText(g, menuLeftX, menuRowY, menuTexts[6]);
+        FontManager.font2.drawText(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[7], 2),
                 menuRowY, menuTexts[7]);
-        GameAssets.drawPanel(g, midY - (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 >> 1));
-        GameAssets.drawDigitText(g, GameData.reviveCostText,
-                DisplayConfig.width - GameData.reviveCostText.length() * GameAssets.numberSizes[1][0] >> 1,
+        GameAssets.paintPanel(g, midY - (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 >> 1));
+        GameAssets.drawDigitText(g, GameData.betLabel,
+                DisplayConfig.width - GameData.betLabel.length() * GameAssets.numberSizes[1][0] >> 1,
                 midY - (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 >> 1)
                         + (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 - GameAssets.numberSizes[1][1] >> 1));
-        GameAssets.drawLeftSoftkey(g, GameAssets.acceptButtonImage);
+        GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
     }
 
     private void refreshScoreText() {
@@ -1099,7 +1099,7 @@ public final class GameScreen implements GameListener {
                     if (DisplayConfig.height < 320) {
                         for (int n = 0; n < particleCount; n++) {
                             ParticlePool.spawn(
-                                enemyX + GameAssets.barrelWidth / 2,
+                                enemyX + GameAssets.enemyStandWidth / 2,
                                 (GameAssets.runHeight << 1) + GameAssets.attackHeight / 2,
                                 burstY,
                                 GameUtils.randomInRange(-55, 35),
@@ -1112,7 +1112,7 @@ public final class GameScreen implements GameListener {
                     } else if (DisplayConfig.height < 640) {
                         for (int n = 0; n < particleCount; n++) {
                             ParticlePool.spawn(
-                                enemyX + GameAssets.barrelWidth / 2,
+                                enemyX + GameAssets.enemyStandWidth / 2,
                                 (GameAssets.runHeight << 1) + GameAssets.attackHeight / 2,
                                 burstY,
                                 GameUtils.randomInRange(-55, 35),
@@ -1125,7 +1125,7 @@ public final class GameScreen implements GameListener {
                     } else {
                         for (int n = 0; n < particleCount; n++) {
                             ParticlePool.spawn(
-                                enemyX + GameAssets.barrelWidth / 2,
+                                enemyX + GameAssets.enemyStandWidth / 2,
                                 (GameAssets.runHeight << 1) + GameAssets.attackHeight / 2,
                                 burstY,
                                 GameUtils.randomInRange(-55, 35),
@@ -1166,9 +1166,9 @@ public final class GameScreen implements GameListener {
                                 if (platforms[i].getType() == 1 ||
                                     platforms[i].getType() == 4) {
                                     if (platforms[i].getType() == 4) {
-                                        bounceStep = GameAssets.obstacle4Width / 5;
+                                        bounceStep = GameAssets.o4Width / 5;
                                     } else {
-                                        bounceStep = GameAssets.obstacle1Width / 5;
+                                        bounceStep = GameAssets.o1Width / 5;
                                     }
                                     isBouncing = true;
                                     sequenceState = 1;
@@ -1373,7 +1373,7 @@ public final class GameScreen implements GameListener {
                 advancePatternSlot();
             } else if (row == 28) {
                 platforms[patternSlot].reset(spawnX,
-                        DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.barrelHeight,
+                        DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.enemyStandHeight,
                         row, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
@@ -1483,7 +1483,7 @@ public final class GameScreen implements GameListener {
                 if (row == 30) {
                     platforms[patternSlot].reset(spawnX,
                             DisplayConfig.height - GameAssets.railsHeight / 2 - 3 * GameAssets.coinHeight
-                                    - GameAssets.shieldHeight / 4,
+                                    - GameAssets.immortalityHeight / 4,
                             row, groundLineY, playerX);
                 } else if (row == 31) {
                     platforms[patternSlot].reset(spawnX,
@@ -1494,7 +1494,7 @@ public final class GameScreen implements GameListener {
                             DisplayConfig.height - GameAssets.railsHeight / 2 - GameAssets.coinHeight * 3,
                             row, groundLineY, playerX);
                 } else if (row == 40) {
-                    platforms[patternSlot].reset(spawnX - GameAssets.trapWidth / 2,
+                    platforms[patternSlot].reset(spawnX - GameAssets.pitWidth / 2,
                             DisplayConfig.height - GameAssets.railsHeight,
                             row, groundLineY, playerX);
                 } else if (row == 70) {
@@ -1863,8 +1863,8 @@ public final class GameScreen implements GameListener {
                 int coinX = getCoinX(chainIndex);
                 int idxC = cursor;
                 hazards[idxC].reset(
-                    coinX - GameAssets.barrelWidth / 2,
-                    baseY - GameAssets.barrelHeight + GameAssets.barrelHeight / 10,
+                    coinX - GameAssets.enemyStandWidth / 2,
+                    baseY - GameAssets.enemyStandHeight + GameAssets.enemyStandHeight / 10,
                     28,
                     groundLineY,
                     playerX);
@@ -1878,8 +1878,8 @@ public final class GameScreen implements GameListener {
                         int coinX = getCoinX(chainIndex);
                         int idxD = cursor;
                         hazards[idxD].reset(
-                            coinX + GameAssets.floor3Width / 2 - GameAssets.shieldWidth / 3 - GameAssets.shieldWidth / 6,
-                            baseY - offsetY - GameAssets.shieldHeight / 3,
+                            coinX + GameAssets.floor3Width / 2 - GameAssets.immortalityWidth / 3 - GameAssets.immortalityWidth / 6,
+                            baseY - offsetY - GameAssets.immortalityHeight / 3,
                             30,
                             groundLineY,
                             playerX);
@@ -1973,7 +1973,7 @@ public final class GameScreen implements GameListener {
         menuTexts[0] = GameMidlet.engine.getText("ACTUAL").toUpperCase() + ": ";
         menuTexts[1] = finalScore + "";
         menuTexts[2] = GameMidlet.engine.getText("BEST_SCORE").toUpperCase() + ": ";
-        menuTexts[3] = GameData.bestScore + "";
+        menuTexts[3] = GameData.coinsEarned + "";
         menuWrapped = GameAssets.wrapText(GameMidlet.engine.getText("TO_MENU").toUpperCase(),
                 7 * DisplayConfig.width / 8, 1);
         lineCount = menuWrapped.size();
@@ -1999,7 +1999,7 @@ public final class GameScreen implements GameListener {
         state = 10;
     }
 
-    public final void handleKeys() {
+    public final void handleInput() {
         switch (state) {
         case 0:
             return;
@@ -2084,7 +2084,7 @@ public final class GameScreen implements GameListener {
         case 10:
             if (GameKeys.softLeftHeld) {
                 GameData.addCoins(distance);
-                if (GameData.bestScore < finalScore) {
+                if (GameData.coinsEarned < finalScore) {
                     showDeathScreen();
                 } else {
                     openFormScreen(GameData.achievementDirty);
@@ -2132,10 +2132,10 @@ public final class GameScreen implements GameListener {
         case 16:
             if (GameKeys.softLeftHeld) {
                 GameData.doubleBet();
-                if (GameData.reviveCost <= GameData.money) {
-                    GameData.spendMoney(GameData.reviveCost);
+                if (GameData.baseBet <= GameData.money) {
+                    GameData.spendMoney(GameData.baseBet);
                 } else {
-                    coinBalance = GameData.reviveCost - GameData.money;
+                    coinBalance = GameData.baseBet - GameData.money;
                     bonusCount -= coinBalance;
                     GameData.spendMoney(GameData.money);
                     bonusBuffer.setLength(0);
@@ -2174,7 +2174,7 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    public final void resetTimer() {
+    public final void onShow() {
         switch (state) {
         case 1:
             blinkTicks = 0;
@@ -2186,7 +2186,7 @@ public final class GameScreen implements GameListener {
 
     private static void openFormScreen(boolean returnHome) {
         GameAssets.collectGarbage();
-        Director.activeScreen = Director.pendingScreen = new TitleScreen(canvas, returnHome);
+        Director.screen = Director.nextScreen = new TitleScreen(canvas, returnHome);
         Director.transitionScreen = null;
     }
 
@@ -2194,13 +2194,13 @@ public final class GameScreen implements GameListener {
         if (GameAssets.isInLeftButton(x, y, GameAssets.acceptButtonImage)) {
             GameKeys.softLeftHeld = true;
             GameKeys.softRightHeld = false;
-            handleKeys();
+            handleInput();
             return;
         }
         if (GameAssets.isInRightButton(x, y, GameAssets.rightButtonImage)) {
             GameKeys.softLeftHeld = false;
             GameKeys.softRightHeld = true;
-            handleKeys();
+            handleInput();
             return;
         }
         switch (state) {
@@ -2279,7 +2279,13 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    public final void finishLevel() {
+    public final void onHide() {
+    }
+
+    public final void onPointerReleased(int x, int y) {
+    }
+
+    public final void pause() {
         levelDone = true;
         if (state == 16) {
             showLevelEnd();
@@ -2642,7 +2648,7 @@ public final class GameScreen implements GameListener {
 
     private boolean showLevelEnd() {
         coinBalance = GameData.money + bonusCount;
-        if (coinBalance < GameData.reviveCost) {
+        if (coinBalance < GameData.baseBet) {
             return false;
         }
         finalScore = coinsCollected + enemiesKilled * 10 + distance;
@@ -2669,7 +2675,7 @@ public final class GameScreen implements GameListener {
         menuTexts[4] = GameMidlet.engine.getText("COINSG").toUpperCase();
         menuTexts[5] = "" + coinsCollected;
         menuTexts[6] = GameMidlet.engine.getText("BS").toUpperCase();
-        menuTexts[7] = "" + GameData.bestScore;
+        menuTexts[7] = "" + GameData.coinsEarned;
         for (int i = 0; i < 8; i++) {
             menuTextX[i] = DisplayConfig.width - FontManager.measureText(menuTexts[i], 1) >> 1;
         }
@@ -2699,8 +2705,8 @@ public final class GameScreen implements GameListener {
         rankDelay = 0;
         isBlinking = false;
         finalScore = coinsCollected + enemiesKilled * 10 + distance;
-        if (GameData.bestScore < finalScore) {
-            GameData.bestScore = finalScore;
+        if (GameData.coinsEarned < finalScore) {
+            GameData.coinsEarned = finalScore;
         }
 
         if (finalScore < 350) {
@@ -2729,8 +2735,8 @@ public final class GameScreen implements GameListener {
         }
 
         GameAssets.setMessageBox(7 * DisplayConfig.width / 8,
-                DisplayConfig.height - 4 * GameAssets.softkeyHeight / 3 - GameAssets.bottomMargin
-                        - GameAssets.softkeyHeight / 2, true,
+                DisplayConfig.height - 4 * GameAssets.softKeyHeight / 3 - GameAssets.bottomMargin
+                        - GameAssets.softKeyHeight / 2, true,
                 GameMidlet.engine.getText("DIED").toUpperCase());
 
         GameAssets.setPanelSize(7 * DisplayConfig.width / 8 - (GameAssets.endCapWidth << 1), 50);

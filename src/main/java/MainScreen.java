@@ -175,7 +175,7 @@ public final class MainScreen implements GameListener {
 				GameAssets.paintRightEdgeImage(g, GameAssets.denyButtonImage);
 				GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
 				GameAssets.paintMessage(g, 0, false);
-				FontManager.secondaryFont.drawText(g, 0, 0, null);
+				FontManager.font1.drawText(g, 0, 0, null);
 				break;
 			}
 			case 7: {
@@ -253,12 +253,12 @@ public final class MainScreen implements GameListener {
 	}
 
 	private void enableSound() {
-		SoundSettings.enabled = true;
+		SettingsStore.sfxEnabled = true;
 		openMenu();
 	}
 
 	private void disableSound() {
-		SoundSettings.enabled = false;
+		SettingsStore.sfxEnabled = false;
 		openMenu();
 	}
 
@@ -305,6 +305,12 @@ public final class MainScreen implements GameListener {
 
 	public final void onPointerReleased(int x, int y) {
 	  
+	}
+
+	public final void onPointerDragged(int x, int y) {
+	}
+
+	public final void pause() {
 	}
 
 	// Methods - Languages

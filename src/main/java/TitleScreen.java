@@ -193,7 +193,7 @@ public final class TitleScreen implements GameListener {
             GameAssets.loadRunnerSprites();
             GameScreen displayScreen = new GameScreen(self.canvas);
             Director.screen = displayScreen;
-            Director.activeScreen = displayScreen;
+            Director.screen = displayScreen;
             Director.nextScreen = null;
         }
         if (this.selected == 1) {
@@ -306,7 +306,7 @@ public final class TitleScreen implements GameListener {
                 if (this.hasReadyReward) {
                     graphics.drawImage(GameAssets.exclamationImage, this.achievementX - GameAssets.exclamationWidth / 3, this.achievementY - GameAssets.exclamationHeight / 3, 0);
                 }
-                FontManager.tertiaryFont.drawText(graphics, this.bestTextX, DisplayConfig.height - GameAssets.screenMargin - FontManager.getLineHeight(2), this.bestText);
+                FontManager.font2.drawText(graphics, this.bestTextX, DisplayConfig.height - GameAssets.screenMargin - FontManager.getLineHeight(2), this.bestText);
                 break;
             }
             case 2: {
@@ -332,7 +332,7 @@ public final class TitleScreen implements GameListener {
                 if (GameData.cityLevel != 4) {
                     GameAssets.drawDigitText(graphics, GameData.payLabels[2][GameData.cityLevel - 1], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[2][GameData.cityLevel - 1].length() >> 1), this.row2PriceTextY);
                 } else {
-                    FontManager.secondaryFont.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.secondaryFont.measureText("-") >> 1), this.row2PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
+                    FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row2PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 graphics.drawImage(GameAssets.shopWoodImage, this.woodX, this.row3Y, 0);
                 graphics.drawImage(GameAssets.iconDoubleCoinImage, this.iconX, this.row3IconY, 0);
@@ -348,7 +348,7 @@ public final class TitleScreen implements GameListener {
                 if (GameData.bonusCount != 5) {
                     GameAssets.drawDigitText(graphics, GameData.payLabels[1][GameData.bonusCount], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[1][GameData.bonusCount].length() >> 1), this.spareY);
                 } else {
-                    FontManager.secondaryFont.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.secondaryFont.measureText("-") >> 1), this.row3PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
+                    FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row3PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 graphics.drawImage(GameAssets.littleFlagImage, (DisplayConfig.width - GameAssets.littleFlagWidth) / 2, this.littleFlagY, 0);
                 graphics.drawImage(GameAssets.shopWoodImage, this.woodX, this.row4Y, 0);
@@ -365,7 +365,7 @@ public final class TitleScreen implements GameListener {
                 if (GameData.tapCount != 5) {
                     GameAssets.drawDigitText(graphics, GameData.payLabels[0][GameData.tapCount], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[0][GameData.tapCount].length() >> 1), this.row4PriceTextY);
                 } else {
-                    FontManager.secondaryFont.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.secondaryFont.measureText("-") >> 1), this.row4PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
+                    FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row4PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.backArrowImage);
                 GameAssets.paintScore(graphics);
@@ -376,7 +376,7 @@ public final class TitleScreen implements GameListener {
                 break;
             }
             case 4: {
-                FontManager.primaryFont.drawText(graphics, 0, 0, null);
+                FontManager.font0.drawText(graphics, 0, 0, null);
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.acceptButtonImage);
                 GameAssets.paintTextList(graphics, 0 + FontManager.getLineHeight(0));
                 break;
@@ -397,7 +397,7 @@ public final class TitleScreen implements GameListener {
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.denyButtonImage);
                 GameAssets.paintLeftEdgeImage(graphics, GameAssets.acceptButtonImage);
                 GameAssets.paintMessage(graphics, 0, false);
-                FontManager.secondaryFont.drawText(graphics, this.quitTextX, this.quitTextY, this.quitText);
+                FontManager.font1.drawText(graphics, this.quitTextX, this.quitTextY, this.quitText);
                 break;
             }
             case 7: {
@@ -405,7 +405,7 @@ public final class TitleScreen implements GameListener {
                 GameAssets.paintSpriteBox(graphics, GameAssets.windowSprite);
                 graphics.drawImage(GameAssets.windowHeaderImage, (DisplayConfig.width - GameAssets.windowHeaderWidth) / 2, GameAssets.windowHeaderHeight / 3, 0);
                 GameAssets.paintMessage(graphics, 0, false);
-                FontManager.primaryFont.drawText(graphics, this.quitTextX, this.quitTextY, this.quitText);
+                FontManager.font0.drawText(graphics, this.quitTextX, this.quitTextY, this.quitText);
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.denyButtonImage);
                 GameAssets.paintLeftEdgeImage(graphics, GameAssets.acceptButtonImage);
                 break;
@@ -797,5 +797,11 @@ public final class TitleScreen implements GameListener {
     }
 
     public final void onHide() {
+    }
+
+    public final void pause() {
+    }
+
+    public final void onPointerDragged(int x, int y) {
     }
 }
