@@ -1991,7 +1991,6 @@ public final class GameScreen implements GameListener {
         menuTopY = GameAssets.contentY + GameAssets.textBaseY / 2 + FontManager.getLineHeight(1) / 2;
         GameAssets.setPanelSize(7 * DisplayConfig.width / 8 - (GameAssets.endCapWidth << 1), 50);
 
-        GameData.money += bonusCount;
         hudTextY = GameAssets.contentY + (DisplayConfig.height >> 1) - FontManager.getLineHeight(1)
                 - GameAssets.buttonHeight;
 
@@ -2087,6 +2086,7 @@ public final class GameScreen implements GameListener {
                 if (GameData.coinsEarned < finalScore) {
                     showDeathScreen();
                 } else {
+                    GameData.money += bonusCount;
                     openFormScreen(GameData.achievementDirty);
                 }
             }
@@ -2131,7 +2131,6 @@ public final class GameScreen implements GameListener {
             return;
         case 16:
             if (GameKeys.softLeftHeld) {
-                GameData.doubleBet();
                 if (GameData.baseBet <= GameData.money) {
                     GameData.spendMoney(GameData.baseBet);
                 } else {
@@ -2144,6 +2143,7 @@ public final class GameScreen implements GameListener {
                             - margin;
                     comboText = bonusBuffer.toString();
                 }
+                GameData.doubleBet();
                 if (GameData.isLocked(23)) {
                     ghostStreak++;
                     if (ghostStreak >= 7) {

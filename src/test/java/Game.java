@@ -41,6 +41,32 @@ final class Game {
 		return (TitleScreen) Director.screen;
 	}
 
+	/** Play on the main menu: the run starts. */
+	static GameScreen play() {
+		press('5');
+		waitUntil(() -> Director.screen instanceof GameScreen && state(Director.screen) == 1, 10000);
+		return (GameScreen) Director.screen;
+	}
+
+	/** Runs code between two ticks of the game loop. */
+	static void sync(Runnable code) {
+		synchronized (canvas) {
+			code.run();
+		}
+	}
+
+	/** Puts an obstacle, coin or enemy of the given type where the runner is. */
+	static Actor2 putAtRunner(GameScreen run, int type, int y) {
+		Actor2[] actors = (Actor2[]) get(run, "platforms");
+		Actor2 actor = actors[44];
+		sync(() -> {
+			actor.kill();
+			actor.reset((Integer) get(run, "playerX") - 2, y, type, (Integer) get(GameScreen.class, "groundLineY"),
+				(Integer) get(run, "playerX"));
+		});
+		return actor;
+	}
+
 	static void touchFlag(int language) {
 		int x = (int) get(Director.screen, "boardX") + (language % 2) * (GameAssets.flagsWidth + GameAssets.spacing) + 5;
 		int y = (int) get(Director.screen, "boardY") + (language / 2) * (GameAssets.flagsHeight + GameAssets.spacing) + 5;
@@ -86,6 +112,35 @@ final class Game {
 			}
 			frames(1);
 		}
+	}
+
+	static int intField(Object owner, String name) {
+		return (Integer) get(owner, name);
+	}
+
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Calls a method of the game's own, private or not, between two ticks. */
+	static Object call(Object owner, String name) {
+		Object[] result = new Object[1];
+		sync(() -> {
+			try {
+				java.lang.reflect.Method method = owner.getClass().getDeclaredMethod(name);
+				method.setAccessible(true);
+				result[0] = method.invoke(owner);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return result[0];
 	}
 
 	static int state(Object screen) {

@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules of the progress, the achievements and the shop, and what GlobalsStore keeps. */
+public class GameDataTest {
+
+	@BeforeClass
+	public static void start() {
+		// the record store the game saves into is the emulator's
+		Game.start();
+	}
+
+	@Test
+	public void anAchievementIsClaimedOnceAfterItUnlocks() {
+		int money = GameData.money;
+		GameData.claimAchievement(3);
+		assertEquals(money, GameData.money);
+		assertTrue(GameData.unlockAchievement(3));
+		assertFalse(GameData.unlockAchievement(3));
+		assertTrue(GameData.isReady(3));
+		assertTrue(GameData.hasReadyAchievement());
+		GameData.claimAchievement(3);
+		GameData.claimAchievement(3);
+		assertEquals(money + 100, GameData.money);
+		assertTrue(GameData.isClaimed(3));
+		assertFalse(GameData.hasReadyAchievement());
+	}
+
+	@Test
+	public void countersUnlockTheirAchievements() {
+		// slides: the first one, then the twentieth
+		GameData.trackSlides();
+		assertTrue(GameData.isReady(2));
+		for (int i = 2; i < 20; i++) {
+			GameData.trackSlides();
+		}
+		assertTrue(GameData.isLocked(27));
+		GameData.trackSlides();
+		assertTrue(GameData.isReady(27));
+		// landings after a jump over an obstacle: 40, then 100
+		for (int i = 1; i < 40; i++) {
+			GameData.trackLanding();
+		}
+		assertTrue(GameData.isLocked(10));
+		GameData.trackLanding();
+		assertTrue(GameData.isReady(10));
+		for (int i = 40; i < 100; i++) {
+			GameData.trackLanding();
+		}
+		assertTrue(GameData.isReady(12));
+		// the distance of the runs: 100, 1000 and 2000 m
+		GameData.addCoins(99);
+		assertTrue(GameData.isLocked(0));
+		GameData.addCoins(1901);
+		assertTrue(GameData.isReady(0));
+		assertTrue(GameData.isLocked(25));
+		GameData.addCoins(0);
+		assertTrue(GameData.isReady(25));
+		GameData.addCoins(0);
+		assertTrue(GameData.isReady(28));
+	}
+
+	@Test
+	public void shopLevelsStopAtTheirTop() {
+		for (int i = 0; i < 5; i++) {
+			GameData.bumpCityLevel();
+			GameData.bumpBonusCount();
+		}
+		assertEquals(4, GameData.cityLevel);
+		assertEquals(5, GameData.bonusCount);
+		assertTrue(GameData.isSlotOpen(2));
+		assertTrue(GameData.isSlotOpen(1));
+		assertFalse(GameData.isSlotOpen(0));
+		assertEquals("-", GameData.payLabels[2][GameData.cityLevel - 1]);
+		GameData.checkAllSlots();
+		assertTrue(GameData.isLocked(24));
+		for (int i = 0; i < 5; i++) {
+			GameData.bumpTapCount();
+		}
+		GameData.checkAllSlots();
+		assertTrue(GameData.isReady(24));
+	}
+
+	@Test
+	public void globalsSaveAndLoadBack() {
+		GameData.money = 321;
+		GameData.coinsEarned = 77;
+		GameData.cityLevel = 3;
+		GameData.achievementState[29] = 2;
+		GameData.slotOpen[1] = 0;
+		GameData.clickCount = 12;
+		GlobalsStore.save();
+		GameData.money = GameData.coinsEarned = GameData.cityLevel = GameData.clickCount = 0;
+		GameData.achievementState[29] = 0;
+		GameData.slotOpen[1] = 1;
+		GlobalsStore.load();
+		assertEquals(321, GameData.money);
+		assertEquals(77, GameData.coinsEarned);
+		assertEquals(3, GameData.cityLevel);
+		assertEquals(2, GameData.achievementState[29]);
+		assertEquals(0, GameData.slotOpen[1]);
+		assertEquals(12, GameData.clickCount);
+	}
+}
