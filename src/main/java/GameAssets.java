@@ -25,6 +25,7 @@ public final class GameAssets {
 	static int scoreBoxHeight;
 	static int bannerMargin;
 	static int textBaseY;
+	// frame offset of a selected menu icon: the icons have no frames of their own for it
 	static int selectedFrameOffset;
 
 	// Window and text list

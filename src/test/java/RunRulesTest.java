@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** The rules a run rests on: collisions, spawn positions, pickups, hits, speed and keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the hits come while no obstacle has reached the runner
 public class RunRulesTest {
 
 	private static GameScreen run;
