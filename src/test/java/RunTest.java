@@ -33,10 +33,17 @@ public class RunTest {
 		Game.waitUntil(() -> !GameScreen.isPaused(), 3000);
 		assertEquals(ground, Game.intField(run, "playerY"));
 
-		// right attacks: the sword swings over five frames
+		// right attacks: an enemy in reach dies in a burst of particles
+		Actor2 enemy = Game.put(run, 28, Game.intField(run, "playerX") + 15, ground + GameAssets.runHalfHeight - GameAssets.enemyStandHeight);
 		Game.press('6');
-		assertTrue(Game.intField(run, "idleFrames") < 5);
-		Game.waitUntil(() -> Game.intField(run, "idleFrames") > 4, 2000);
+		Game.waitUntil(() -> Game.intField(run, "enemiesKilled") == 1, 1000);
+		assertFalse(enemy.isPrimaryAnim());
+		boolean burst = false;
+		for (boolean particle : (boolean[]) Game.get(ParticlePool.class, "active")) {
+			burst |= particle;
+		}
+		assertTrue(burst);
+		assertEquals(4, Game.intField(run, "bulletCount"));
 
 		// a swipe up jumps
 		Game.swipe(120, 200, 120, 150);
