@@ -1,31 +1,16 @@
 /**
  * Glyph tables of the bitmap fonts: for each font the character codes, and
  * the x offset and width of each glyph in its image, in the same order.
- * BitmapFont sorts these arrays in place, so no two fonts share one.
+ * The glyphs stand side by side in the image, so each offset is the sum of
+ * the widths before it. BitmapFont sorts these arrays in place, so no two
+ * fonts share one.
  */
 final class FontMetricTables {
 
 	// /fntMedium.png
 
 	/** Character codes of /fntMedium.png. */
-	static final short[] codesA = {
-		' ', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
-		'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
-		',', ':', ';', '!', '?', '\'', '-', '/', '(', ')', '%', '+', '"', '\u00A1', '\u00BF', '\u00C4',
-		'\u00D6', '\u00DC', '\u00DF', '\u00C0', '\u00C2', '\u00C6', '\u00C7', '\u00C9', '\u00C8',
-		'\u00CA', '\u00CB', '\u00CE', '\u00CF', '\u00D4', '\u0152', '\u00D9', '\u00DB', '\u0178',
-		'\u00C1', '\u00CD', '\u00D3', '\u00DA', '\u00D1', '\u00C3', '\u00D5', '\u00CC', '\u00D2', 'm',
-		'x'
-	};
-
-	/** X offset of each glyph in /fntMedium.png. */
-	static final short[] activeOffsets = {
-		0, 4, 12, 20, 28, 36, 43, 50, 58, 66, 70, 77, 85, 92, 102, 110, 119, 127, 136, 144, 152, 160,
-		168, 176, 186, 194, 202, 210, 218, 226, 234, 242, 250, 258, 266, 274, 282, 290, 293, 296, 299,
-		302, 305, 312, 315, 320, 326, 330, 334, 343, 350, 355, 358, 365, 373, 382, 390, 398, 406, 414,
-		426, 434, 441, 448, 455, 462, 466, 470, 479, 491, 499, 507, 515, 523, 527, 536, 544, 552, 560,
-		569, 573, 582, 592
-	};
+	static final short[] codesA = codes();
 
 	/** Width of each glyph in /fntMedium.png. */
 	static final byte[] activeLengths = {
@@ -34,27 +19,13 @@ final class FontMetricTables {
 		7, 4, 4, 9, 12, 8, 8, 8, 8, 4, 9, 8, 8, 8, 9, 4, 9, 10, 7
 	};
 
+	/** X offset of each glyph in /fntMedium.png. */
+	static final short[] activeOffsets = offsets(activeLengths);
+
 	// /fntSmall.png
 
 	/** Character codes of /fntSmall.png. */
-	static final short[] codesB = {
-		' ', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
-		'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
-		',', ':', ';', '!', '?', '\'', '-', '/', '(', ')', '%', '+', '"', '\u00A1', '\u00BF', '\u00C4',
-		'\u00D6', '\u00DC', '\u00DF', '\u00C0', '\u00C2', '\u00C6', '\u00C7', '\u00C9', '\u00C8',
-		'\u00CA', '\u00CB', '\u00CE', '\u00CF', '\u00D4', '\u0152', '\u00D9', '\u00DB', '\u0178',
-		'\u00C1', '\u00CD', '\u00D3', '\u00DA', '\u00D1', '\u00C3', '\u00D5', '\u00CC', '\u00D2', 'm',
-		'x'
-	};
-
-	/** X offset of each glyph in /fntSmall.png. */
-	static final short[] glyphOffsets = {
-		0, 3, 10, 16, 22, 29, 35, 41, 48, 55, 58, 64, 71, 77, 85, 92, 99, 105, 112, 119, 125, 132, 139,
-		146, 154, 161, 168, 174, 180, 186, 192, 198, 204, 210, 216, 222, 228, 234, 236, 238, 240, 242,
-		244, 249, 251, 255, 260, 263, 266, 273, 278, 282, 284, 289, 296, 303, 310, 316, 323, 330, 339,
-		345, 351, 357, 363, 369, 372, 375, 382, 391, 398, 405, 412, 419, 422, 429, 436, 443, 450, 457,
-		460, 467, 475
-	};
+	static final short[] codesB = codes();
 
 	/** Width of each glyph in /fntSmall.png. */
 	static final byte[] glyphLengths = {
@@ -63,27 +34,13 @@ final class FontMetricTables {
 		6, 3, 3, 7, 9, 7, 7, 7, 7, 3, 7, 7, 7, 7, 7, 3, 7, 8, 5
 	};
 
+	/** X offset of each glyph in /fntSmall.png. */
+	static final short[] glyphOffsets = offsets(glyphLengths);
+
 	// /fntSmall2.png
 
 	/** Character codes of /fntSmall2.png. */
-	static final short[] codesC = {
-		' ', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
-		'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
-		',', ':', ';', '!', '?', '\'', '-', '/', '(', ')', '%', '+', '"', '\u00A1', '\u00BF', '\u00C4',
-		'\u00D6', '\u00DC', '\u00DF', '\u00C0', '\u00C2', '\u00C6', '\u00C7', '\u00C9', '\u00C8',
-		'\u00CA', '\u00CB', '\u00CE', '\u00CF', '\u00D4', '\u0152', '\u00D9', '\u00DB', '\u0178',
-		'\u00C1', '\u00CD', '\u00D3', '\u00DA', '\u00D1', '\u00C3', '\u00D5', '\u00CC', '\u00D2', 'm',
-		'x'
-	};
-
-	/** X offset of each glyph in /fntSmall2.png. */
-	static final short[] extraOffsets = {
-		0, 3, 8, 13, 18, 23, 28, 33, 38, 43, 46, 51, 56, 61, 68, 73, 78, 83, 88, 93, 98, 103, 108, 113,
-		120, 125, 130, 135, 140, 145, 150, 155, 160, 165, 170, 175, 180, 185, 187, 189, 191, 193, 195,
-		200, 202, 206, 210, 213, 216, 222, 227, 231, 233, 238, 243, 248, 253, 258, 263, 268, 276, 281,
-		286, 291, 296, 301, 304, 307, 312, 320, 325, 330, 335, 340, 343, 348, 353, 358, 363, 368, 371,
-		376, 383
-	};
+	static final short[] codesC = codes();
 
 	/** Width of each glyph in /fntSmall2.png. */
 	static final byte[] extraLengths = {
@@ -92,27 +49,13 @@ final class FontMetricTables {
 		5, 3, 3, 5, 8, 5, 5, 5, 5, 3, 5, 5, 5, 5, 5, 3, 5, 7, 5
 	};
 
+	/** X offset of each glyph in /fntSmall2.png. */
+	static final short[] extraOffsets = offsets(extraLengths);
+
 	// /fntMedium2.png
 
 	/** Character codes of /fntMedium2.png. */
-	static final short[] codesD = {
-		' ', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
-		'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
-		',', ':', ';', '!', '?', '\'', '-', '/', '(', ')', '%', '+', '"', '\u00A1', '\u00BF', '\u00C4',
-		'\u00D6', '\u00DC', '\u00DF', '\u00C0', '\u00C2', '\u00C6', '\u00C7', '\u00C9', '\u00C8',
-		'\u00CA', '\u00CB', '\u00CE', '\u00CF', '\u00D4', '\u0152', '\u00D9', '\u00DB', '\u0178',
-		'\u00C1', '\u00CD', '\u00D3', '\u00DA', '\u00D1', '\u00C3', '\u00D5', '\u00CC', '\u00D2', 'm',
-		'x'
-	};
-
-	/** X offset of each glyph in /fntMedium2.png. */
-	static final short[] auxOffsets = {
-		0, 3, 10, 17, 24, 31, 37, 43, 50, 57, 60, 66, 73, 79, 88, 95, 103, 110, 118, 125, 132, 139, 146,
-		153, 162, 169, 176, 183, 190, 197, 204, 211, 218, 225, 232, 239, 246, 253, 255, 257, 259, 261,
-		263, 269, 271, 275, 280, 283, 286, 294, 300, 304, 306, 312, 319, 327, 334, 341, 348, 355, 365,
-		372, 378, 384, 390, 396, 399, 402, 410, 420, 427, 434, 441, 448, 451, 459, 466, 473, 480, 488,
-		491, 499, 508
-	};
+	static final short[] codesD = codes();
 
 	/** Width of each glyph in /fntMedium2.png. */
 	static final byte[] auxLengths = {
@@ -121,4 +64,27 @@ final class FontMetricTables {
 		6, 3, 3, 8, 10, 7, 7, 7, 7, 3, 8, 7, 7, 7, 8, 3, 8, 9, 6
 	};
 
+	/** X offset of each glyph in /fntMedium2.png. */
+	static final short[] auxOffsets = offsets(auxLengths);
+
+	/** The characters every font has, in a new array for each font. */
+	private static short[] codes() {
+		return new short[] {
+			' ', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
+			'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '.',
+			',', ':', ';', '!', '?', '\'', '-', '/', '(', ')', '%', '+', '"', '\u00A1', '\u00BF', '\u00C4',
+			'\u00D6', '\u00DC', '\u00DF', '\u00C0', '\u00C2', '\u00C6', '\u00C7', '\u00C9', '\u00C8',
+			'\u00CA', '\u00CB', '\u00CE', '\u00CF', '\u00D4', '\u0152', '\u00D9', '\u00DB', '\u0178',
+			'\u00C1', '\u00CD', '\u00D3', '\u00DA', '\u00D1', '\u00C3', '\u00D5', '\u00CC', '\u00D2', 'm',
+			'x'
+		};
+	}
+
+	private static short[] offsets(byte[] widths) {
+		short[] offsets = new short[widths.length];
+		for (int i = 1; i < widths.length; i++) {
+			offsets[i] = (short) (offsets[i - 1] + widths[i - 1]);
+		}
+		return offsets;
+	}
 }
