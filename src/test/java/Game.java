@@ -32,9 +32,9 @@ final class Game {
 	static TitleScreen toMenu(int language) {
 		start();
 		waitUntil(() -> Director.screen instanceof MainScreen && state(Director.screen) == 3, 10000);
-		press(KEY('5'));
+		press('5');
 		waitUntil(() -> state(Director.screen) == 7, 5000);
-		press(KEY('5'));
+		press('5');
 		waitUntil(() -> state(Director.screen) == 2, 5000);
 		touchFlag(language);
 		waitUntil(() -> Director.screen instanceof TitleScreen && state(Director.screen) == 1, 10000);
@@ -74,10 +74,6 @@ final class Game {
 		int x = (int) get(Director.screen, "boardX") + (language % 2) * (GameAssets.flagsWidth + GameAssets.spacing) + 5;
 		int y = (int) get(Director.screen, "boardY") + (language / 2) * (GameAssets.flagsHeight + GameAssets.spacing) + 5;
 		touch(x, y);
-	}
-
-	static int KEY(char c) {
-		return c;
 	}
 
 	/** A key press and its release, then two frames. */
