@@ -110,7 +110,7 @@ public final class GameKeys {
 			GameKeys.keyBits = GameKeys.keyBits | 0x0020;
 			GameKeys.keyBits &= ~0x0004;
 		} else if((keyCode == Canvas.KEY_NUM5) || (GameKeys.gameAction == Canvas.FIRE)) {
-			GameKeys.keyBits += 0x0100;
+			GameKeys.keyBits |= 0x0100;
 		} else if(keyCode == softLeftCode) {
 			keyBits |= 0x0200;
 		} else if(keyCode == softRightCode) {

@@ -690,7 +690,7 @@ public final class GameScreen implements GameListener {
         }
         if (isBlinking && blinkCount < 10) {
             blinkCount++;
-            if (blinkCount <= 20) {
+            if (blinkCount < 10) {
                 shakeY = GameUtils.randomInRange(-2, 1);
                 shakeX = GameUtils.randomInRange(-2, 1);
                 return;
@@ -2082,11 +2082,16 @@ public final class GameScreen implements GameListener {
             break;
         case 10:
             if (GameKeys.softLeftHeld) {
-                GameData.addCoins(distance);
+                // paused on the results: the run is counted already
+                if (!interrupted) {
+                    GameData.addCoins(distance);
+                }
                 if (GameData.coinsEarned < finalScore) {
                     showDeathScreen();
                 } else {
-                    GameData.money += bonusCount;
+                    if (!interrupted) {
+                        GameData.money += bonusCount;
+                    }
                     openFormScreen(GameData.achievementDirty);
                 }
             }
@@ -2433,6 +2438,7 @@ public final class GameScreen implements GameListener {
         bonusIndex = 0;
         speedTier = 7;
         scrollSpeed = speedTier * GameAssets.railsWidth;
+        tierSpeed = scrollSpeed + scrollSpeed / 3;
         bgSpeed = scrollSpeed - scrollSpeed / 3;
         distanceTickLimit = 25;
         state = 1;
@@ -2831,7 +2837,7 @@ public final class GameScreen implements GameListener {
             if (bullets[j] == null) continue;
             if (bullets[j].getX() <= x + GameAssets.coinHeight / 2 &&
                 bullets[j].getX() >= x - GameAssets.coinHeight / 2 &&
-                bullets[j].getY() > coinBaseY + GameAssets.coinHeight) {
+                bullets[j].getY() < coinBaseY + GameAssets.coinHeight) {
                 return true;
             }
         }
@@ -2848,7 +2854,7 @@ public final class GameScreen implements GameListener {
 
             if (platforms[i].getType() == 8 || platforms[i].isBlockType()) {
                 if (platforms[i + 1].getType() == 8) {
-                    if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) + GameAssets.coinWidth / 2)) {
+                    if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2)) {
                         bullets[heartCursor].reset(
                             platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2,
                             coinBaseY,
@@ -2858,7 +2864,7 @@ public final class GameScreen implements GameListener {
                         advanceHeartIndex();
                     }
                 } else {
-                    if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) + GameAssets.coinWidth / 2)) {
+                    if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2)) {
                         bullets[heartCursor].reset(
                             platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2,
                             coinBaseY,

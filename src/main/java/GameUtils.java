@@ -13,7 +13,7 @@ public final class GameUtils {
     }
 
 	static final int randomPercent() {
-        return random.nextInt() % 100;
+        return Math.abs(random.nextInt() % 100);
     }
 
 	static final int randomBelow(int bound) {

@@ -39,7 +39,9 @@ final class LocalizedText {
 			return (String) textCache.get(key);
 		}
 		String str = readTextFromFile(key);
-		textCache.put(key, str);
+		if (str != null) {
+			textCache.put(key, str);
+		}
 		return str;
 	}
 	

@@ -175,7 +175,9 @@ public final class MainScreen implements GameListener {
 				GameAssets.paintRightEdgeImage(g, GameAssets.denyButtonImage);
 				GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
 				GameAssets.paintMessage(g, 0, false);
-				FontManager.font1.drawText(g, 0, 0, null);
+				String question = GameMidlet.engine.getText("ENABLE_SOUND").toUpperCase();
+				FontManager.font1.drawText(g, (DisplayConfig.width - FontManager.measureText(question, 1)) >> 1,
+					GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1), question);
 				break;
 			}
 			case 7: {
@@ -289,7 +291,7 @@ public final class MainScreen implements GameListener {
 					enableSound();
 					return;
 				}
-				if (GameAssets.isInRightButton(x, y, GameAssets.backArrowImage)) {
+				if (GameAssets.isInRightButton(x, y, GameAssets.denyButtonImage)) {
 					disableSound();
 					return;
 				}
@@ -335,7 +337,9 @@ public final class MainScreen implements GameListener {
 		System.gc();
 		LocalizedText.textPath = "/lang/"+languageCode+"/text.txt";
 
-		disableSound();
+		// the sound prompt
+		GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.engine.getText("SOUND").toUpperCase());
+		state = 4;
 	}
 
 	// Methods - Screens

@@ -50,6 +50,10 @@ public final class SettingsStore {
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			loaded = false;
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 
 		// if settings could not be loaded, initialize to defaults and save

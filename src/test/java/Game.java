@@ -37,6 +37,9 @@ final class Game {
 		press('5');
 		waitUntil(() -> state(Director.screen) == 2, 5000);
 		touchFlag(language);
+		// the sound prompt: deny, bottom right
+		waitUntil(() -> state(Director.screen) == 4, 5000);
+		touch(DisplayConfig.width - 10, DisplayConfig.height - 10);
 		waitUntil(() -> Director.screen instanceof TitleScreen && state(Director.screen) == 1, 10000);
 		return (TitleScreen) Director.screen;
 	}

@@ -84,6 +84,11 @@ public class RunRulesTest {
 		Actor2 floor = spawned(71, 50, Game.intField(run, "baseY"));
 		assertTrue(floor.getSpawnY() < ground - GameAssets.runHeight);
 		assertFalse(hits(71, Game.intField(run, "baseY"), 0, halfH));
+		// the roll for a hanging pattern is a percent
+		for (int i = 0; i < 200; i++) {
+			int roll = GameUtils.randomPercent();
+			assertTrue(roll >= 0 && roll < 100);
+		}
 	}
 
 	@Test
@@ -120,6 +125,14 @@ public class RunRulesTest {
 			assertEquals(tiers[i], Game.intField(run, "speedTier"));
 			assertEquals(tiers[i] * GameAssets.railsWidth, Game.intField(run, "scrollSpeed"));
 		}
+		// a new run from the results starts slow again, its particles with it
+		Game.sync(() -> Game.set(run, "bulletCount", 1));
+		Game.putAtRunner(run, 1, 20);
+		Game.waitUntil(() -> Game.state(run) == 3, 5000);
+		Game.press(Game.SOFT_LEFT);
+		int speed = Game.intField(run, "scrollSpeed");
+		assertEquals(7 * GameAssets.railsWidth, speed);
+		assertEquals(speed + speed / 3, Game.intField(run, "tierSpeed"));
 	}
 
 	@Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -28,6 +29,11 @@ public class StartupTest {
 
 		// the flag in the second row, right column is Spanish
 		Game.press(Game.canvas.getKeyCode(Canvas.FIRE));
+		// then the sound prompt; soft left turns the sound on
+		Game.waitUntil(() -> Game.state(flags) == 4, 5000);
+		assertEquals("SONIDO", Game.get(GameAssets.class, "messageTitle"));
+		Game.press(Game.SOFT_LEFT);
+		assertTrue(SettingsStore.sfxEnabled);
 		Game.waitUntil(() -> Director.screen instanceof TitleScreen && Game.state(Director.screen) == 1, 10000);
 		assertEquals("/lang/es/text.txt", LocalizedText.textPath);
 		assertEquals("RÉCORD 0", Game.get(Director.screen, "bestText"));

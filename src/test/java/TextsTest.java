@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -47,6 +48,11 @@ public class TextsTest {
 	public void everyLanguageAnswersEveryKeyInCharactersTheFontsHave() throws IOException {
 		Set<String> keys = keysInCode();
 		assertTrue(keys.contains("ACH_30") && keys.contains("WHATATHIEF"));
+		// a key the file lacks answers null, and again
+		LocalizedText.textPath = "/lang/en/text.txt";
+		LocalizedText english = new LocalizedText();
+		assertNull(english.getText("NO_SUCH_KEY"));
+		assertNull(english.getText("NO_SUCH_KEY"));
 		for (String language : new String[] { "en", "de", "fr", "es", "pt", "it" }) {
 			LocalizedText.textPath = "/lang/" + language + "/text.txt";
 			LocalizedText texts = new LocalizedText();
