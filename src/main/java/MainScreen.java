@@ -26,6 +26,11 @@ public final class MainScreen implements GameListener {
 	// Language
 	private static String languageCode = "en";
 
+	// Sound prompt
+	private String questionText;
+	private int questionX;
+	private int questionY;
+
 	// Methods - Core
 	MainScreen(Canvas canvas) {
 		// Boot
@@ -175,9 +180,7 @@ public final class MainScreen implements GameListener {
 				GameAssets.paintRightEdgeImage(g, GameAssets.denyButtonImage);
 				GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
 				GameAssets.paintMessage(g, 0, false);
-				String question = GameMidlet.engine.getText("ENABLE_SOUND").toUpperCase();
-				FontManager.font1.drawText(g, (DisplayConfig.width - FontManager.measureText(question, 1)) >> 1,
-					GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1), question);
+				FontManager.font1.drawText(g, questionX, questionY, questionText);
 				break;
 			}
 			case 7: {
@@ -339,6 +342,9 @@ public final class MainScreen implements GameListener {
 
 		// the sound prompt
 		GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.engine.getText("SOUND").toUpperCase());
+		questionText = GameMidlet.engine.getText("ENABLE_SOUND").toUpperCase();
+		questionX = (DisplayConfig.width - FontManager.measureText(questionText, 1)) >> 1;
+		questionY = GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1);
 		state = 4;
 	}
 
