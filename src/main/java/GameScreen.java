@@ -211,11 +211,11 @@ public final class GameScreen implements GameListener {
     private int bonusCount = 0;
     private int streak = 0;
 
-    private Actor2[] platforms = null;
-    private Actor2[] bullets = null;
-    private Actor2[] ghosts = new Actor2[6];
-    private Actor2 spareActor = new Actor2();
-    private Actor2[] hazards = null;
+    private TrackObject[] platforms = null;
+    private TrackObject[] bullets = null;
+    private TrackObject[] ghosts = new TrackObject[6];
+    private TrackObject spareActor = new TrackObject();
+    private TrackObject[] hazards = null;
 
     private Actor[] particles = null;
     private int[] slotStates = { 0, 0, 0, 0, 0, 0 };
@@ -1009,7 +1009,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (hazards[i].collidesWith(playerX, playerY, halfW, halfH)) {
-                if (!hazards[i].isWide()) {
+                if (!hazards[i].isPickup()) {
                     if (hazards[i].getType() == 70 ||
                         hazards[i].getType() == 71 ||
                         hazards[i].getType() == 72) {
@@ -1038,16 +1038,16 @@ public final class GameScreen implements GameListener {
                     if (hazards[i].getType() == 9) {
                         addCoin();
                         coinsCollected++;
-                    } else if (hazards[i].isType30()) {
+                    } else if (hazards[i].isImmortality()) {
                         lockInput();
                         sessionDistance = 0;
                         GameData.trackJumps();
-                    } else if (hazards[i].isType31()) {
+                    } else if (hazards[i].isHeart()) {
                         collectPowerup();
                         sessionDistance = 0;
                         GameData.trackJumps();
                         GameData.trackHits();
-                    } else if (hazards[i].isType32()) {
+                    } else if (hazards[i].isDoubleCoin()) {
                         triggerBonus();
                         sessionDistance = 0;
                         GameData.trackJumps();
@@ -1061,7 +1061,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (hazards[i].overlapsRange(playerX, GameAssets.runHalfWidth)) {
-                groundLimit = hazards[i].getSpawnY();
+                groundLimit = hazards[i].getGroundY();
                 if (hazards[i].isSolid()) {
                     hitHazard = true;
                 }
@@ -1143,7 +1143,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (platforms[i].collidesWith(playerX, playerY, halfW, halfH)) {
-                if (!platforms[i].isWide()) {
+                if (!platforms[i].isPickup()) {
                     if (!shaking && platforms[i].isPrimaryAnim()) {
                         shaking = true;
                         if (bulletCount != 0) {
@@ -1197,16 +1197,16 @@ public final class GameScreen implements GameListener {
                     if (platforms[i].getType() == 8) {
                         addCoin();
                         coinsCollected++;
-                    } else if (platforms[i].isType30()) {
+                    } else if (platforms[i].isImmortality()) {
                         lockInput();
                         sessionDistance = 0;
                         GameData.trackJumps();
-                    } else if (platforms[i].isType31()) {
+                    } else if (platforms[i].isHeart()) {
                         collectPowerup();
                         sessionDistance = 0;
                         GameData.trackJumps();
                         GameData.trackHits();
-                    } else if (platforms[i].isType32()) {
+                    } else if (platforms[i].isDoubleCoin()) {
                         triggerBonus();
                         sessionDistance = 0;
                         GameData.trackJumps();
@@ -1224,7 +1224,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (platforms[i].overlapsRange(playerX, GameAssets.runHalfWidth)) {
-                groundLimit = platforms[i].getSpawnY();
+                groundLimit = platforms[i].getGroundY();
                 if (platforms[i].isSolid()) {
                     hitHazard = true;
                 }
@@ -2331,9 +2331,9 @@ public final class GameScreen implements GameListener {
             }
         }
         if (bullets == null) {
-            bullets = new Actor2[25];
+            bullets = new TrackObject[25];
             for (int i = 0; i < 25; i++) {
-                bullets[i] = new Actor2();
+                bullets[i] = new TrackObject();
             }
         } else {
             for (int i = 0; i < 25; i++) {
@@ -2341,9 +2341,9 @@ public final class GameScreen implements GameListener {
             }
         }
         if (hazards == null) {
-            hazards = new Actor2[50];
+            hazards = new TrackObject[50];
             for (int i = 0; i < 50; i++) {
-                hazards[i] = new Actor2();
+                hazards[i] = new TrackObject();
             }
         } else {
             for (int i = 0; i < 50; i++) {
@@ -2382,9 +2382,9 @@ public final class GameScreen implements GameListener {
         }
         bottomY = topY + (GameAssets.coinHeight >> 1) + gapOffset;
         if (platforms == null) {
-            platforms = new Actor2[45];
+            platforms = new TrackObject[45];
             for (int i = 0; i < 45; i++) {
-                platforms[i] = new Actor2();
+                platforms[i] = new TrackObject();
             }
         } else {
             for (int i = 0; i < 45; i++) {
@@ -2392,7 +2392,7 @@ public final class GameScreen implements GameListener {
             }
         }
         for (int i = 0; i < 6; i++) {
-            ghosts[i] = new Actor2();
+            ghosts[i] = new TrackObject();
         }
         if (spareActor != null) {
             spareActor.kill();
@@ -2852,7 +2852,7 @@ public final class GameScreen implements GameListener {
         for (int i = 0; i < 44; i++) {
             if (!platforms[i].isAlive()) continue;
 
-            if (platforms[i].getType() == 8 || platforms[i].isBlockType()) {
+            if (platforms[i].getType() == 8 || platforms[i].isPowerUp()) {
                 if (platforms[i + 1].getType() == 8) {
                     if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2)) {
                         bullets[heartCursor].reset(
@@ -2879,7 +2879,7 @@ public final class GameScreen implements GameListener {
 
         for (int i = 0; i < 50; i++) {
             if (hazards[i].isAlive()) {
-                if (hazards[i].getType() == 9 || hazards[i].isBlockType()) {
+                if (hazards[i].getType() == 9 || hazards[i].isPowerUp()) {
                     int prevIdx = (i == 0) ? 49 : i - 1;
                     if (hazards[prevIdx].getType() != 72) {
                         int checkX = hazards[i].getX() + GameAssets.floor3Width / 2 + GameAssets.coinWidth / 2;

@@ -59,13 +59,13 @@ final class Game {
 	}
 
 	/** Puts an obstacle, coin or enemy of the given type where the runner is. */
-	static Actor2 putAtRunner(GameScreen run, int type, int y) {
+	static TrackObject putAtRunner(GameScreen run, int type, int y) {
 		return put(run, type, (Integer) get(run, "playerX") - 2, y);
 	}
 
-	static Actor2 put(GameScreen run, int type, int x, int y) {
-		Actor2[] actors = (Actor2[]) get(run, "platforms");
-		Actor2 actor = actors[44];
+	static TrackObject put(GameScreen run, int type, int x, int y) {
+		TrackObject[] actors = (TrackObject[]) get(run, "platforms");
+		TrackObject actor = actors[44];
 		sync(() -> {
 			actor.kill();
 			actor.reset(x, y, type, (Integer) get(GameScreen.class, "groundLineY"), (Integer) get(run, "playerX"));

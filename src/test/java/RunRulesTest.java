@@ -22,8 +22,8 @@ public class RunRulesTest {
 		run = Game.play();
 	}
 
-	private static Actor2 spawned(int type, int x, int y) {
-		Actor2 actor = new Actor2();
+	private static TrackObject spawned(int type, int x, int y) {
+		TrackObject actor = new TrackObject();
 		actor.reset(x, y, type, Game.intField(GameScreen.class, "groundLineY"), Game.intField(run, "playerX"));
 		actor.update(0, 0);
 		return actor;
@@ -65,7 +65,7 @@ public class RunRulesTest {
 			} else {
 				assertFalse(name, hits(spawn[0], spawn[1], jump, halfH));
 			}
-			Actor2 actor = spawned(spawn[0], 50, spawn[1]);
+			TrackObject actor = spawned(spawn[0], 50, spawn[1]);
 			int hitY = Game.intField(actor, "hitY");
 			if (spawn[0] <= 5) {
 				// the hit box lies inside the image
@@ -81,8 +81,8 @@ public class RunRulesTest {
 		// the enemy stands on the rails, the pit lies in them, a floating floor is above the runner's head
 		assertEquals(ground, spawned(28, 50, spawns[5][1]).getY() + GameAssets.enemyStandHeight);
 		assertEquals(GameAssets.railsY, spawned(40, 50, spawns[6][1]).getY());
-		Actor2 floor = spawned(71, 50, Game.intField(run, "baseY"));
-		assertTrue(floor.getSpawnY() < ground - GameAssets.runHeight);
+		TrackObject floor = spawned(71, 50, Game.intField(run, "baseY"));
+		assertTrue(floor.getGroundY() < ground - GameAssets.runHeight);
 		assertFalse(hits(71, Game.intField(run, "baseY"), 0, halfH));
 		// the roll for a hanging pattern is a percent
 		for (int i = 0; i < 200; i++) {

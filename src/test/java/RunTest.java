@@ -34,7 +34,7 @@ public class RunTest {
 		assertEquals(ground, Game.intField(run, "playerY"));
 
 		// right attacks: an enemy in reach dies in a burst of particles
-		Actor2 enemy = Game.put(run, 28, Game.intField(run, "playerX") + 15, ground + GameAssets.runHalfHeight - GameAssets.enemyStandHeight);
+		TrackObject enemy = Game.put(run, 28, Game.intField(run, "playerX") + 15, ground + GameAssets.runHalfHeight - GameAssets.enemyStandHeight);
 		Game.press('6');
 		Game.waitUntil(() -> Game.intField(run, "enemiesKilled") == 1, 1000);
 		assertFalse(enemy.isPrimaryAnim());

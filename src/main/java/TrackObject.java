@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class Actor2 {
+public final class TrackObject {
 
     private boolean primaryAnim = true;
     private int flipTimer;
@@ -13,10 +13,10 @@ public final class Actor2 {
     private int topDx;
     private int bottomDy;
     private int bottomDx;
-    private int shadowDy;
-    private int shadowDx;
-    private int altY;
-    private int stopX;
+    private int frontPartDy;
+    private int frontPartDx;
+    private int groundLineY;
+    private int playerX;
 
     // horizontal position in fixed point, 8 fractional bits
     private int xFixed;
@@ -34,38 +34,38 @@ public final class Actor2 {
     private int leftEdge;
     private int rightEdge;
     private boolean collided = false;
-    private boolean standing;
+    private boolean inFront;
     private int frame;
     private int frameTimer;
-    private int frameA;
-    private int frameTimerA;
-    private int frameB;
-    private int frameTimerB;
+    private int standFrame;
+    private int standFrameTimer;
+    private int deathFrame;
+    private int deathFrameTimer;
     private int height;
     private int wobbleTimer = 0;
     private int wobbleStep = 1;
     private int wobble = 0;
     private int screenY;
-    private int shiftX;
+    private int deathShiftX;
 
-    Actor2() {
+    TrackObject() {
         alive = false;
     }
 
-    final void reset(int spawnX, int spawnY, int kind, int altitude, int stop) {
+    final void reset(int spawnX, int spawnY, int kind, int groundLineY, int playerX) {
         if (alive) return;
         primaryAnim = true;
-        stopX = stop;
+        this.playerX = playerX;
         alive = true;
         this.type = kind;
-        this.altY = altitude;
+        this.groundLineY = groundLineY;
 
         xFixed = spawnX << 8;
         startX = xFixed >> 8;
 
-        frameA = 0;
-        frameB = 0;
-        shiftX = 0;
+        standFrame = 0;
+        deathFrame = 0;
+        deathShiftX = 0;
 
         if (kind == 0) {
             x = 0;
@@ -76,7 +76,7 @@ public final class Actor2 {
             hitHeight = 0;
             hitOffsetX = 0;
             hitX = x + hitOffsetX;
-            hitY = altitude;
+            hitY = groundLineY;
         } else if (kind == 1) {
             x = startX;
             this.y = DisplayConfig.height - GameAssets.o1Height - 5 * GameAssets.o1Height / 11;
@@ -208,7 +208,7 @@ public final class Actor2 {
             hitY = y+height/4;
         }
 
-        standing = computeStanding();
+        inFront = canBeInFront();
 
         // decoration offsets tuned per screen height
         if (DisplayConfig.height >= 800) {
@@ -218,8 +218,8 @@ public final class Actor2 {
             iconDx3 = GameAssets.olWidth * 3 ;
             bottomDy = 424;
             bottomDx = GameAssets.megaBackLegWidth-14;
-            shadowDy = GameAssets.frontObstacleHeight / 2 + GameAssets.frontObstacleHeight / 5 + 7;
-            shadowDx = 35;
+            frontPartDy = GameAssets.frontObstacleHeight / 2 + GameAssets.frontObstacleHeight / 5 + 7;
+            frontPartDx = 35;
             topDy = 200;
             topDx = 100;
         } else if (DisplayConfig.height >= 690) {
@@ -229,8 +229,8 @@ public final class Actor2 {
             iconDx3 = GameAssets.olWidth * 3 - 3 ;
             bottomDy = 367;
             bottomDx = GameAssets.megaBackLegWidth-33;
-            shadowDy = GameAssets.frontObstacleHeight / 2 + GameAssets.frontObstacleHeight / 5 + 7;
-            shadowDx = 3;
+            frontPartDy = GameAssets.frontObstacleHeight / 2 + GameAssets.frontObstacleHeight / 5 + 7;
+            frontPartDx = 3;
             topDy = 170;
             topDx = 64;
         } else if (DisplayConfig.height >= 635) {
@@ -240,8 +240,8 @@ public final class Actor2 {
             iconDx3 = width - GameAssets.olWidth - 34;
             bottomDy = height - 16 * GameAssets.megaBackLegWidth / 25 - GameAssets.megaBackLegWidth - 2;
             bottomDx = width - GameAssets.megaBackLegWidth / 3 - GameAssets.megaBackLegWidth / 11 - 1;
-            shadowDy = GameAssets.frontObstacleHeight - 78;
-            shadowDx = 4;
+            frontPartDy = GameAssets.frontObstacleHeight - 78;
+            frontPartDx = 4;
             topDy = GameAssets.backObstacleHeight - 110;
             topDx = width - width / 3;
         } else if (DisplayConfig.height >= 320) {
@@ -251,8 +251,8 @@ public final class Actor2 {
             iconDx3 = width - 9 * GameAssets.olWidth / 7;
             bottomDy = height - 16 * GameAssets.megaBackLegWidth / 25 - GameAssets.megaBackLegWidth - 1;
             bottomDx = width - GameAssets.megaBackLegWidth / 3 - GameAssets.megaBackLegWidth / 11 - 3;
-            shadowDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17;
-            shadowDx = width / 5;
+            frontPartDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17;
+            frontPartDx = width / 5;
             topDy = GameAssets.backObstacleHeight - GameAssets.backObstacleHeight / 6;
             topDx = width - width / 3;
         } else if (DisplayConfig.height >= 220) {
@@ -262,8 +262,8 @@ public final class Actor2 {
             iconDx3 = width - 9 * GameAssets.olWidth / 7 + 3;
             bottomDy = height - 16 * GameAssets.megaBackLegWidth / 25 - GameAssets.megaBackLegWidth - 1;
             bottomDx = width - GameAssets.megaBackLegWidth / 3 - GameAssets.megaBackLegWidth / 11 - 2;
-            shadowDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17 - 2;
-            shadowDx = width / 5 + 1;
+            frontPartDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17 - 2;
+            frontPartDx = width / 5 + 1;
             topDy = GameAssets.backObstacleHeight - GameAssets.backObstacleHeight / 6 - 2;
             topDx = width - width / 3;
         } else if (DisplayConfig.height >= 160) {
@@ -273,8 +273,8 @@ public final class Actor2 {
             iconDx3 = width - 9 * GameAssets.olWidth / 7 + 2;
             bottomDy = height - 16 * GameAssets.megaBackLegWidth / 25 - GameAssets.megaBackLegWidth - 1;
             bottomDx = width - GameAssets.megaBackLegWidth / 3 - GameAssets.megaBackLegWidth / 11 - 2;
-            shadowDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17 - 3;
-            shadowDx = width / 5;
+            frontPartDy = GameAssets.frontObstacleHeight - GameAssets.frontObstacleHeight / 17 - 3;
+            frontPartDx = width / 5;
             topDy = GameAssets.backObstacleHeight - GameAssets.backObstacleHeight / 6 - 2;
             topDx = width - width / 3;
         }
@@ -488,7 +488,7 @@ public final class Actor2 {
             graphics.drawImage(GameAssets.olImage, x + iconDx3, screenY + iconDy3, 0);
         }
 
-        if (isTypeFive()) {
+        if (isMegaObstacle()) {
             graphics.drawImage(GameAssets.backObstacleImage, x + topDx, screenY + topDy, 0);
             graphics.drawImage(GameAssets.megaBackLegImage, x + bottomDx, screenY + bottomDy, 0);
         }
@@ -512,8 +512,8 @@ public final class Actor2 {
             GameAssets.coinSprite.paint(graphics);
         }
 
-        // standing actors are drawn in drawOverlay instead
-        if (standing) return;
+        // objects in front of the runner are drawn in drawOverlay instead
+        if (inFront) return;
 
         if (type == 1) {
             graphics.drawImage(GameAssets.o1Image, x, screenY, 0);
@@ -535,24 +535,24 @@ public final class Actor2 {
             graphics.drawImage(GameAssets.immortalityImage, x, screenY - wobble, 0);
         } else if (type == 28) {
             if (primaryAnim) {
-                GameAssets.enemyStandSprite.setFrame(frameA);
+                GameAssets.enemyStandSprite.setFrame(standFrame);
                 GameAssets.enemyStandSprite.setPosition(x, screenY);
                 GameAssets.enemyStandSprite.paint(graphics);
             } else {
-                GameAssets.enemyDeathSprite.setFrame(frameB);
-                GameAssets.enemyDeathSprite.setPosition(x + shiftX, screenY);
+                GameAssets.enemyDeathSprite.setFrame(deathFrame);
+                GameAssets.enemyDeathSprite.setPosition(x + deathShiftX, screenY);
                 GameAssets.enemyDeathSprite.paint(graphics);
             }
         }
     }
 
     final void drawOverlay(Graphics graphics, int offset) {
-        if (isTypeFive()) {
-            graphics.drawImage(GameAssets.frontObstacleImage, x + shadowDx, screenY + shadowDy, 0);
+        if (isMegaObstacle()) {
+            graphics.drawImage(GameAssets.frontObstacleImage, x + frontPartDx, screenY + frontPartDy, 0);
         }
 
         if (!isVisible()) return;
-        if (!standing) return;
+        if (!inFront) return;
         screenY = y + offset;
 
         if (type == 1) {
@@ -569,7 +569,7 @@ public final class Actor2 {
             graphics.drawImage(GameAssets.o4Image, x, screenY, 0);
         } else if (type == 5) {
             graphics.drawImage(GameAssets.megaObstacleImage, x, screenY, 0);
-            graphics.drawImage(GameAssets.frontObstacleImage, x + shadowDx, screenY + shadowDy, 0);
+            graphics.drawImage(GameAssets.frontObstacleImage, x + frontPartDx, screenY + frontPartDy, 0);
         } else if (type == 30) {
             graphics.drawImage(GameAssets.immortalityImage, x, screenY - wobble, 0);
         } else if (type == 31) {
@@ -580,12 +580,12 @@ public final class Actor2 {
             GameAssets.doubleCoinSprite.paint(graphics);
         } else if (type == 28) {
             if (primaryAnim) {
-                GameAssets.enemyStandSprite.setFrame(frameA);
+                GameAssets.enemyStandSprite.setFrame(standFrame);
                 GameAssets.enemyStandSprite.setPosition(x, screenY);
                 GameAssets.enemyStandSprite.paint(graphics);
             } else {
-                GameAssets.enemyDeathSprite.setFrame(frameB);
-                GameAssets.enemyDeathSprite.setPosition(x + shiftX, screenY);
+                GameAssets.enemyDeathSprite.setFrame(deathFrame);
+                GameAssets.enemyDeathSprite.setPosition(x + deathShiftX, screenY);
                 GameAssets.enemyDeathSprite.paint(graphics);
             }
         }
@@ -633,29 +633,29 @@ public final class Actor2 {
         }
 
         if (type == 28) {
-            frameTimerA += dt;
-            if (frameTimerA >= 130) {
-                if (++frameA > 3) frameA = 0;
-                frameTimerA = 0;
+            standFrameTimer += dt;
+            if (standFrameTimer >= 130) {
+                if (++standFrame > 3) standFrame = 0;
+                standFrameTimer = 0;
             }
         }
 
         if (!primaryAnim && type == 28) {
-            frameTimerB += dt;
-            if (frameTimerB >= 150 && frameB <= 1) {
-                frameB++;
-                shiftX += 5;
-                frameTimerB = 0;
+            deathFrameTimer += dt;
+            if (deathFrameTimer >= 150 && deathFrame <= 1) {
+                deathFrame++;
+                deathShiftX += 5;
+                deathFrameTimer = 0;
             }
         }
 
-        standing = computeStanding() && (stopX < (x + (width / 10)));
+        inFront = canBeInFront() && (playerX < (x + (width / 10)));
 
         if ((type == 3 || type == 2 || type ==5)&& GameScreen.isPaused()) {
-            standing = true;
+            inFront = true;
         }
         if(type==28 && y<DisplayConfig.height-GameAssets.railsHeight-5 * GameAssets.runHeight / 3&&primaryAnim)
-        standing=true;
+        inFront=true;
     }
 
     private boolean isVisible() {
@@ -683,102 +683,102 @@ public final class Actor2 {
         return primaryAnim;
     }
 
-    final boolean collidesWith(int feetX, int feetY, int halfW, int halfH) {
+    final boolean collidesWith(int centerX, int centerY, int halfW, int halfH) {
         collided = false;
 
         if (!alive) return collided;
 
         if (isAnchored()) {
-            leftEdge = feetX;
-            rightEdge = feetX + halfW;
+            leftEdge = centerX;
+            rightEdge = centerX + halfW;
         } else {
-            leftEdge = feetX - halfW;
-            rightEdge = feetX + halfW;
+            leftEdge = centerX - halfW;
+            rightEdge = centerX + halfW;
         }
 
-        if (rightEdge >= hitX && leftEdge <= hitX + hitWidth&& feetY + halfH > hitY && feetY - halfH < hitY + hitHeight)
+        if (rightEdge >= hitX && leftEdge <= hitX + hitWidth&& centerY + halfH > hitY && centerY - halfH < hitY + hitHeight)
             collided = true;
-        if(rightEdge >= hitX && leftEdge <= hitX + hitWidth&& feetY + halfH >= hitY &&type==40)
+        if(rightEdge >= hitX && leftEdge <= hitX + hitWidth&& centerY + halfH >= hitY &&type==40)
             collided = true;
         if(GameScreen.isPaused() && type==40 && rightEdge >= hitX && leftEdge <= hitX + hitWidth)
             collided = true;
-        if(type==28 && rightEdge >= hitX && leftEdge <= hitX + hitWidth&&feetY + halfH >= hitY&&feetY  < hitY + hitHeight)
+        if(type==28 && rightEdge >= hitX && leftEdge <= hitX + hitWidth&&centerY + halfH >= hitY&&centerY  < hitY + hitHeight)
             collided = true;
         return collided;
     }
 
-    final boolean isType30() {
+    final boolean isImmortality() {
         return type == 30;
     }
 
-    final boolean isType31() {
+    final boolean isHeart() {
         return type == 31;
     }
 
-    final boolean isType32() {
+    final boolean isDoubleCoin() {
         return type == 32;
     }
 
-    final boolean isBlockType() {
+    final boolean isPowerUp() {
         return type == 30 || type == 31 || type == 32;
     }
 
-    final boolean overlapsRange(int feetX, int halfW) {
+    final boolean overlapsRange(int centerX, int halfW) {
         if (isAnchored()) {
-            leftEdge = feetX;
-            rightEdge = feetX + halfW;
+            leftEdge = centerX;
+            rightEdge = centerX + halfW;
         } else {
-            leftEdge = feetX - halfW;
-            rightEdge = feetX + halfW;
+            leftEdge = centerX - halfW;
+            rightEdge = centerX + halfW;
         }
 
         return rightEdge > hitX && leftEdge < hitX + hitWidth;
     }
 
-    final boolean isStepHit(int feetX,int feetY, int halfW) {
+    final boolean isStepHit(int centerX,int centerY, int halfW) {
         if(type!=1&&type!=2&&type!=3&&type!=28)return false;
 
-        leftEdge=feetX-halfW;
+        leftEdge=centerX-halfW;
 
-        rightEdge=feetX+halfW;
+        rightEdge=centerX+halfW;
         if(rightEdge>x&&leftEdge<x + hitWidth){
-            if(feetY<y&&feetY>DisplayConfig.height-3*GameAssets.railsHeight/4 -GameAssets.floor2Height-GameAssets.runHeight){
+            if(centerY<y&&centerY>DisplayConfig.height-3*GameAssets.railsHeight/4 -GameAssets.floor2Height-GameAssets.runHeight){
                         return true;}
         }
         return false;
      }
 
-     final boolean collidesWithFlatTop(int feetX, int feetY, int halfW) {
-        if(!isTypeFour())return false;
+     final boolean collidesWithFlatTop(int centerX, int centerY, int halfW) {
+        if(!isHangingObstacle())return false;
 
-        leftEdge=feetX-halfW;
+        leftEdge=centerX-halfW;
 
-        rightEdge=feetX+halfW;
+        rightEdge=centerX+halfW;
         if(rightEdge>x&&leftEdge<x + hitWidth){
-            if(feetY <y  ){
+            if(centerY <y  ){
                         return true;}
         }
         return false;
      }
 
-  final boolean collidesWithFloatingTop(int feetX, int feetY, int halfW) {
+  final boolean collidesWithFloatingTop(int centerX, int centerY, int halfW) {
         if(!isFloating())return false;
 
-        leftEdge=feetX-halfW;
+        leftEdge=centerX-halfW;
 
-        rightEdge=feetX+halfW;
+        rightEdge=centerX+halfW;
         if(rightEdge>x&&leftEdge<x + hitWidth){
-            if(feetY <DisplayConfig.height-GameAssets.railsHeight - GameAssets.runHeight    && feetY +GameAssets.runHeight >DisplayConfig.height-GameAssets.railsHeight - GameAssets.runHeight){
+            if(centerY <DisplayConfig.height-GameAssets.railsHeight - GameAssets.runHeight    && centerY +GameAssets.runHeight >DisplayConfig.height-GameAssets.railsHeight - GameAssets.runHeight){
                         return true;}
         }
         return false;
      }
 
-    final int getSpawnY() {
-        return isWide() ? altY : hitY;
+    final int getGroundY() {
+        return isPickup() ? groundLineY : hitY;
     }
 
-    private boolean isTypeFive() {
+    private boolean isMegaObstacle() {
         return type == 5;
     }
 
@@ -787,21 +787,21 @@ public final class Actor2 {
                 || type == 3 || type == 22 || type == 23 || type == 24 || type == 7;
     }
 
-    private boolean computeStanding() {
-        if (isTypeFour()) return false;
-        if (isWide())     return false;
+    private boolean canBeInFront() {
+        if (isHangingObstacle()) return false;
+        if (isPickup())     return false;
         return true;
     }
 final boolean isLandingSpot() {
         return type ==10||type ==11||type ==12||type ==13||type ==14||type ==15||type ==16||type ==17||type ==18||type ==19;
     }
-    final boolean isWide() {
+    final boolean isPickup() {
         return type == 8 || type == 9 || type == 30 || type == 50 || type == 32|| type==31;
     }
 
     final int getType() { return type; }
 
-    private boolean isTypeFour()  { return type == 4; }
+    private boolean isHangingObstacle()  { return type == 4; }
 
 final boolean isFloating() {
         return type == 72 || type == 71 || type == 70;
