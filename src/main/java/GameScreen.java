@@ -65,7 +65,7 @@ public final class GameScreen implements GameListener {
     private int maxSegments = 50;
 
     private int[] jumpY = null;
-    private int[] jumpX = null;
+    private int[] jumpRise = null;
     private int[] currentPath = null;
     private int[] fallY = null;
     private int[] riseY = null;
@@ -84,10 +84,10 @@ public final class GameScreen implements GameListener {
     private int minGround;
     private int groundLimit;
     private boolean hasLanded = false;
-    private boolean hitFinish = false;
+    private boolean overObstacle = false;
     private boolean hitWall = false;
-    private boolean hitLeftWall = false;
-    private boolean hitRightWall = false;
+    private boolean underHangingObstacle = false;
+    private boolean underFloatingFloor = false;
 
     private int patternSlot = 0;
     private int platformIndex = 0;
@@ -102,9 +102,9 @@ public final class GameScreen implements GameListener {
         10, 11, 11, 13
     };
 
-    private static int[] patternUp = { 88, 32, 8 };
-    private static int[] patternMid = { 88, 30, 8 };
-    private static int[] patternLow = { 88, 31, 8 };
+    private static int[] patternDoubleCoin = { 88, 32, 8 };
+    private static int[] patternShield = { 88, 30, 8 };
+    private static int[] patternHeart = { 88, 31, 8 };
     private static int[] patternFlat = { 88, 8, 8, 8 };
     private static int[] patternTwo = { 88, 8, 8 };
     private static int[] patternSingle = { 88, 8 };
@@ -117,13 +117,13 @@ public final class GameScreen implements GameListener {
     private int randRoll;
     private boolean needsPattern = false;
 
-    private int coinRoll;
-    private boolean redLight;
-    private boolean needsColorSwap;
-    private boolean greenLight = true;
-    private boolean needsFlash = false;
+    private int powerUpRoll;
+    private boolean canSpawnPowerUp;
+    private boolean needsPowerUp;
+    private boolean canSpawnHeart = true;
+    private boolean needsHeart = false;
     private int patternCount;
-    private int[] pattern4Slots;
+    private int[] builtPattern;
     private int[] patternChoices = { 2, 3, 28 };
     private boolean useSpecial = false;
 
@@ -139,21 +139,21 @@ public final class GameScreen implements GameListener {
     private int chainIndex;
     private int cursor;
 
-    private int baseY = DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.floor2Height
+    private int floorY = DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.floor2Height
             - GameAssets.runHeight;
     private int offsetY = (GameAssets.coinHeight << 1) - GameAssets.coinHeight / 2;
     private int patternLength;
-    private int barrelChance;
-    private int barrelSegment;
+    private int enemyChance;
+    private int enemySegment;
     private int pickIndex;
     private int randomStep;
-    private boolean spawnPairX;
-    private int prevColumn = 0;
-    private int column = 0;
+    private boolean canSpawnPickup;
+    private int prevSceneryCursor = 0;
+    private int sceneryCursor = 0;
     private int count;
     private int xOffsetSum = 0;
-    private int spawnsThisCol = 0;
-    private int heartCursor;
+    private int vasesThisBlock = 0;
+    private int bonusCoinCursor;
     private boolean canSpawnBlock = true;
     private int spawnRoll;
     private boolean pendingPattern = false;
@@ -180,7 +180,7 @@ public final class GameScreen implements GameListener {
     private Vector menuWrapped;
     private int lineCount;
 
-    private boolean coinBurstReady = false;
+    private boolean burstReady = false;
     private int pointerY;
     private int pointerX;
     private int pointerState = -1;
@@ -191,7 +191,7 @@ public final class GameScreen implements GameListener {
 
     private int scaleX = 20;
     private int scaleY = 20;
-    private static int soundLevel = 10;
+    private static int slideDropY = 10;
 
     private int frame;
     private int frameTimer;
@@ -208,60 +208,60 @@ public final class GameScreen implements GameListener {
     private int frameDelay;
 
     private int distance = 0;
-    private int bonusCount = 0;
-    private int streak = 0;
+    private int runCoins = 0;
+    private int heartsCollected = 0;
 
     private TrackObject[] platforms = null;
-    private TrackObject[] bullets = null;
+    private TrackObject[] bonusCoins = null;
     private TrackObject[] ghosts = new TrackObject[6];
     private TrackObject spareActor = new TrackObject();
     private TrackObject[] hazards = null;
 
-    private Actor[] particles = null;
+    private Actor[] scenery = null;
     private int[] slotStates = { 0, 0, 0, 0, 0, 0 };
 
     private boolean levelDone = false;
 
-    private static boolean paused = false;
+    private static boolean sliding = false;
 
     private int horizonY;
 
-    private int jumpCount = 0;
-    private int bulletCount = 0;
-    private int bestHits = 0;
-    private int cvIndex = 0;
+    private int slideCount = 0;
+    private int hearts = 0;
+    private int shieldLevel = 0;
+    private int doubleCoinLevel = 0;
 
     private int coinsCollected;
     private int enemiesKilled;
     private int killStreak;
-    private int jumpStreak;
-    private int ghostStreak;
-    private int platformStreak;
+    private int hitsTaken;
+    private int reviveCount;
+    private int pitFalls;
 
     private Vector textLines = new Vector();
     private int coinBalance = 0;
     private String totalLabel;
     private int midY;
     private int menuLeftX;
-    private int statsY;
-    private int rowY;
+    private int bannerY;
+    private int resultLineY;
     private int centerX;
     private int blinkCount;
 
     private boolean isBlinking = false;
     private String rankText;
     private int rowSpacing;
-    private int infoY;
-    private int labelX2;
+    private int totalLabelY;
+    private int totalLabelX;
     private int totalY;
     private int totalX;
-    private int statsRowY;
-    private int killsX;
+    private int scoreY;
+    private int scoreX;
     private int valueWidth;
-    private int bestY;
-    private int bestX;
-    private int bestRowY;
-    private int bestRowX;
+    private int scoreSparkleY;
+    private int scoreSparkleX;
+    private int totalSparkleY;
+    private int totalSparkleX;
     private int rankY;
     private int rankCenterX;
     private int rankTextY;
@@ -281,23 +281,23 @@ public final class GameScreen implements GameListener {
     private int shakeX = 0;
     private int shakeY = 0;
     private int margin = 5;
-    private int comboX;
+    private int coinTextX;
 
-    private StringBuffer bonusBuffer = new StringBuffer();
+    private StringBuffer coinBuffer = new StringBuffer();
     private StringBuffer distanceBuffer = new StringBuffer();
     private StringBuffer roundBuffer = new StringBuffer();
-    private String comboText;
+    private String coinText;
     private String distanceText;
 
-    private int enemySpawnTimer;
-    private int[] enemySpawnTable = { 100, 300, 600, 900, 1200, 1500 };
+    private int bonusTimer;
+    private int[] bonusDurations = { 100, 300, 600, 900, 1200, 1500 };
 
-    private boolean shaking = false;
-    private int shakeTicks;
-    private int shakeFrame;
-    private int shakeTime;
+    private boolean invulnerable = false;
+    private int invulnerableTicks;
+    private int invulnerableFrame;
+    private int invulnerableTime;
 
-    private int[] shakeDurations = { 1500, 2000, 2500, 3000, 4500, 5000 };
+    private int[] invulnerableDurations = { 1500, 2000, 2500, 3000, 4500, 5000 };
 
     private boolean canSpawnBonus = false;
 
@@ -324,12 +324,12 @@ public final class GameScreen implements GameListener {
         1,  1,  1,  1,  2
     };
     private boolean canSpeedUp = true;
-    private int[] bonusTriggers = { 15, 50, 95, 150 };
-    private int bonusIndex = 0;
+    private int[] speedUpDistances = { 15, 50, 95, 150 };
+    private int speedUpIndex = 0;
     private int distanceTicks;
     private int distanceTickLimit;
 
-    private boolean isShooting = false;
+    private boolean hasJumped = false;
     private boolean canJump = true;
 
     private int jumpFrame = 0;
@@ -343,8 +343,8 @@ public final class GameScreen implements GameListener {
     private int menuTopY;
     private int menuRowY;
 
-    private int idleFrames = 5;
-    private boolean showsHud = false;
+    private int attackFrame = 5;
+    private boolean attacking = false;
 
     private boolean isBouncing = false;
     private int bounceFrame = 0;
@@ -362,9 +362,9 @@ public final class GameScreen implements GameListener {
 
     private int sequenceState = 0;
     private int fallSpeed = 6;
-    private int effectDuration = 200;
-    private int effectTimer = 0;
-    private boolean effectActive = false;
+    private int pitFallDuration = 200;
+    private int pitFallTimer = 0;
+    private boolean fallingIntoPit = false;
 
     private int sessionDistance = 0;
 
@@ -427,7 +427,7 @@ public final class GameScreen implements GameListener {
     }
 
     private void updateGameplay(int delta) {
-        if (levelDone && !showLevelEnd()) {
+        if (levelDone && !showReviveMenu()) {
             showDeathScreen();
         }
         if (levelDone) {
@@ -468,28 +468,28 @@ public final class GameScreen implements GameListener {
                 }
             }
         }
-        if (effectActive) {
-            effectTimer += delta;
-            if (effectTimer > effectDuration) {
-                effectActive = false;
+        if (fallingIntoPit) {
+            pitFallTimer += delta;
+            if (pitFallTimer > pitFallDuration) {
+                fallingIntoPit = false;
                 levelDone = true;
                 fallSpeed = 6;
             }
         }
-        if (paused) {
-            if (!hitLeftWall && !hitRightWall) {
-                soundLevel = GameAssets.runHalfHeight / 2;
-            } else if (hitLeftWall) {
-                soundLevel = 0;
-            } else if (hitRightWall) {
-                soundLevel = 5;
+        if (sliding) {
+            if (!underHangingObstacle && !underFloatingFloor) {
+                slideDropY = GameAssets.runHalfHeight / 2;
+            } else if (underHangingObstacle) {
+                slideDropY = 0;
+            } else if (underFloatingFloor) {
+                slideDropY = 5;
             }
         }
         if (sequenceState == 0) {
             if (speedTier < 10) {
-                if (distance % bonusTriggers[bonusIndex] == 0 && canSpeedUp && distance != 0) {
-                    if (bonusIndex < bonusTriggers.length) {
-                        bonusIndex++;
+                if (distance % speedUpDistances[speedUpIndex] == 0 && canSpeedUp && distance != 0) {
+                    if (speedUpIndex < speedUpDistances.length) {
+                        speedUpIndex++;
                     }
                     if (speedTier < 10) {
                         speedTier++;
@@ -500,7 +500,7 @@ public final class GameScreen implements GameListener {
                     distanceTickLimit -= 5;
                     canSpeedUp = false;
                 }
-                if (distance % bonusTriggers[bonusIndex] != 0 && !canSpeedUp) {
+                if (distance % speedUpDistances[speedUpIndex] != 0 && !canSpeedUp) {
                     canSpeedUp = true;
                 }
             }
@@ -518,23 +518,23 @@ public final class GameScreen implements GameListener {
             }
             if (!isJumping) {
                 frameTimer += delta;
-                if (hitHazard && paused && frame == 2) {
+                if (hitHazard && sliding && frame == 2) {
                     frameTimer = 159;
                 }
                 if (frameTimer >= frameDelay) {
                     if (++frame > frameCount) {
                         frame = 0;
-                        resetAfterPause();
+                        endSlide();
                     }
-                    if (!hitLeftWall && !hitRightWall && paused && frame == 1) {
-                        playerY += soundLevel;
+                    if (!underHangingObstacle && !underFloatingFloor && sliding && frame == 1) {
+                        playerY += slideDropY;
                     }
-                    if (paused && frame == 2) {
+                    if (sliding && frame == 2) {
                         frameDelay = 480;
                     }
-                    if (paused && frame == 3) {
+                    if (sliding && frame == 3) {
                         if (!hitCeiling) {
-                            playerY -= soundLevel;
+                            playerY -= slideDropY;
                         }
                         frameDelay = 40;
                     }
@@ -569,44 +569,44 @@ public final class GameScreen implements GameListener {
                 cloudRoll = GameUtils.randomBelow(100);
             }
         }
-        int blockInterval = 50;
-        int floatInterval = 80;
+        int powerUpInterval = 50;
+        int heartInterval = 80;
         if (speedTier == 7) {
-            blockInterval = 50;
-            floatInterval = 80;
+            powerUpInterval = 50;
+            heartInterval = 80;
         } else if (speedTier == 8) {
-            blockInterval = 50;
-            floatInterval = 80;
+            powerUpInterval = 50;
+            heartInterval = 80;
         } else if (speedTier == 9) {
-            blockInterval = 75;
-            floatInterval = 120;
+            powerUpInterval = 75;
+            heartInterval = 120;
         } else if (speedTier == 10) {
-            blockInterval = 110;
-            floatInterval = 180;
+            powerUpInterval = 110;
+            heartInterval = 180;
         }
-        if (distance % blockInterval == 0 && redLight && distance != 0) {
-            redLight = false;
-            needsColorSwap = true;
+        if (distance % powerUpInterval == 0 && canSpawnPowerUp && distance != 0) {
+            canSpawnPowerUp = false;
+            needsPowerUp = true;
         }
-        if (distance % blockInterval != 0 && !redLight) {
-            redLight = true;
+        if (distance % powerUpInterval != 0 && !canSpawnPowerUp) {
+            canSpawnPowerUp = true;
         }
-        if (distance % floatInterval == 0 && greenLight && distance != 0) {
-            greenLight = false;
-            needsFlash = true;
+        if (distance % heartInterval == 0 && canSpawnHeart && distance != 0) {
+            canSpawnHeart = false;
+            needsHeart = true;
         }
-        if (distance % floatInterval != 0 && !greenLight) {
-            greenLight = true;
+        if (distance % heartInterval != 0 && !canSpawnHeart) {
+            canSpawnHeart = true;
         }
-        spawnEnemies(delta);
-        if (shaking) {
-            shakeTime += delta;
-            if (shakeTime > shakeDurations[bestHits]) {
-                shaking = false;
-                shakeTime = 0;
+        spawnBonusCoins(delta);
+        if (invulnerable) {
+            invulnerableTime += delta;
+            if (invulnerableTime > invulnerableDurations[shieldLevel]) {
+                invulnerable = false;
+                invulnerableTime = 0;
             }
-            shakeTicks++;
-            shakeFrame = shakeTicks / 5;
+            invulnerableTicks++;
+            invulnerableFrame = invulnerableTicks / 5;
         }
         if (totalDistance <= 10000) {
             totalDistance += delta;
@@ -614,9 +614,9 @@ public final class GameScreen implements GameListener {
         if (playerY + GameAssets.runHalfHeight < groundHeight) {
             startFalling();
         }
-        if (isJumping && (!isRolling && !isBouncing && !effectActive)) {
+        if (isJumping && (!isRolling && !isBouncing && !fallingIntoPit)) {
             if (pathIndex < maxSegments) {
-                playerY = jumpStartY - jumpX[pathIndex] - 1;
+                playerY = jumpStartY - jumpRise[pathIndex] - 1;
                 pathIndex++;
             }
             animTicks++;
@@ -631,15 +631,15 @@ public final class GameScreen implements GameListener {
         }
         boolean descending;
         if (isJumping) {
-            descending = jumpX[pathIndex] >= jumpX[pathIndex + 1];
+            descending = jumpRise[pathIndex] >= jumpRise[pathIndex + 1];
         } else if (isFalling) {
             descending = currentPath[pathIndex] <= currentPath[pathIndex + 1];
         } else {
             descending = false;
         }
         if (descending) {
-            if (paused) {
-                resetAfterPause();
+            if (sliding) {
+                endSlide();
             }
             if (playerY + GameAssets.runHalfHeight >= groundHeight) {
                 playerY = groundHeight - GameAssets.runHalfHeight;
@@ -647,12 +647,12 @@ public final class GameScreen implements GameListener {
                 frameTimer = 51;
                 isJumping = false;
                 isFalling = false;
-                isShooting = false;
+                hasJumped = false;
                 canJump = true;
                 pointerState = -1;
-                if (hitFinish) {
+                if (overObstacle) {
                     GameData.trackLanding();
-                    hitFinish = false;
+                    overObstacle = false;
                 }
             }
         }
@@ -742,10 +742,10 @@ public final class GameScreen implements GameListener {
         drawWorld(g);
         finalScoreText = new StringBuffer().append("").append(displayedScore).toString();
         valueWidth = GameAssets.getBarWidth(finalScoreText, 1);
-        killsX = DisplayConfig.width - labelX2 - valueWidth;
+        scoreX = DisplayConfig.width - totalLabelX - valueWidth;
         GameAssets.paintShiftedImage(g, GameAssets.overlayImage, shakeX, shakeY);
         g.drawImage(GameAssets.resultBannerImage, (DisplayConfig.width - GameAssets.resultBannerWidth) / 2 + shakeX,
-                statsY + shakeY, 0);
+                bannerY + shakeY, 0);
         GameAssets.drawMessageBoxAt(g, 0, true, shakeX, shakeY);
         GameAssets.paintLeftEdgeImage(g, GameAssets.retryButtonImage);
         GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
@@ -772,14 +772,14 @@ public final class GameScreen implements GameListener {
         }
         if (ticks >= 2000) {
             g.drawImage(GameAssets.resultLineImage, (DisplayConfig.width - GameAssets.resultLineWidth >> 1) + shakeX,
-                    rowY + shakeY, 0);
-            g.drawImage(GameAssets.totalLabelImage, labelX2 + shakeX, infoY + shakeY, 0);
-            GameAssets.drawSparkle(g, bestRowX + shakeX, bestRowY + shakeY, true);
+                    resultLineY + shakeY, 0);
+            g.drawImage(GameAssets.totalLabelImage, totalLabelX + shakeX, totalLabelY + shakeY, 0);
+            GameAssets.drawSparkle(g, totalSparkleX + shakeX, totalSparkleY + shakeY, true);
             if (ticks >= 2400) {
                 FontManager.font2.drawText(g, totalX + shakeX, totalY + shakeY, totalLabel);
             }
-            GameAssets.drawSparkle(g, bestX + shakeX, bestY + shakeY, false);
-            GameAssets.drawScoreText(g, killsX + shakeX, statsRowY + shakeY, finalScoreText, 2, ticks);
+            GameAssets.drawSparkle(g, scoreSparkleX + shakeX, scoreSparkleY + shakeY, false);
+            GameAssets.drawScoreText(g, scoreX + shakeX, scoreY + shakeY, finalScoreText, 2, ticks);
         }
         if (displayedScore >= finalScore) {
             hasDrawnRank = true;
@@ -909,9 +909,9 @@ public final class GameScreen implements GameListener {
     }
 
     private void buildJumpTables(int animId) {
-        if (jumpX != null) return;
+        if (jumpRise != null) return;
 
-        jumpX = new int[maxSegments];
+        jumpRise = new int[maxSegments];
         jumpY = new int[maxSegments];
         accumTime = 0;
         currentTime = 0;
@@ -919,7 +919,7 @@ public final class GameScreen implements GameListener {
         for (int i = 0; i < maxSegments; i++) {
             accumTime += 20;
             currentTime = accumTime / 10;
-            jumpX[i] = (fallVelocity * currentTime
+            jumpRise[i] = (fallVelocity * currentTime
                     - (fallGravity * currentTime * currentTime >> 1))
                     * scaleX / 10000;
             jumpY[i] = (jumpVelocity * currentTime
@@ -970,24 +970,24 @@ public final class GameScreen implements GameListener {
         groundHeight = groundOffset;
         hitHazard = false;
         hitCeiling = false;
-        hitLeftWall = false;
+        underHangingObstacle = false;
         hitWall = false;
-        hitRightWall = false;
+        underFloatingFloor = false;
 
         for (int i = 0; i < 40; i++) {
-            if (particles[i].alive) {
-                particles[i].advance(tierSpeed);
+            if (scenery[i].alive) {
+                scenery[i].advance(tierSpeed);
             }
         }
 
         for (int i = 0; i < 25; i++) {
-            if (!bullets[i].isAlive()) continue;
+            if (!bonusCoins[i].isAlive()) continue;
 
-            bullets[i].update(scrollSpeed, delta);
-            if (bullets[i].collidesWith(playerX, playerY, halfW, halfH) &&
-                (bullets[i].getType() == 8 || bullets[i].getType() == 9)) {
+            bonusCoins[i].update(scrollSpeed, delta);
+            if (bonusCoins[i].collidesWith(playerX, playerY, halfW, halfH) &&
+                (bonusCoins[i].getType() == 8 || bonusCoins[i].getType() == 9)) {
                 addCoin();
-                bullets[i].kill();
+                bonusCoins[i].kill();
             }
         }
 
@@ -998,12 +998,12 @@ public final class GameScreen implements GameListener {
 
             if (hazards[i].getType() == 28 &&
                 hazards[i].isPrimaryAnim() &&
-                showsHud &&
+                attacking &&
                 hazards[i].collidesWith(playerX, playerY - GameAssets.runHeight / 4,
                         2 * GameAssets.attackWidth / 3, GameAssets.attackHeight / 4) &&
                 hazards[i].isPrimaryAnim()) {
                 updateKillStreak();
-                coinBurstReady = true;
+                burstReady = true;
                 enemiesKilled++;
                 hazards[i].clearPrimaryAnim();
             }
@@ -1017,33 +1017,33 @@ public final class GameScreen implements GameListener {
                         startFalling();
                     }
 
-                    if (!shaking && hazards[i].isPrimaryAnim()) {
-                        shaking = true;
-                        if (bulletCount != 0) {
-                            bulletCount--;
+                    if (!invulnerable && hazards[i].isPrimaryAnim()) {
+                        invulnerable = true;
+                        if (hearts != 0) {
+                            hearts--;
                             pickHeartText();
                         }
-                        if (bulletCount == 0 &&
+                        if (hearts == 0 &&
                             (hazards[i].getType() == 28 || hazards[i].isFloating())) {
                             rollStep = 15;
                             isRolling = true;
                             sequenceState = 1;
-                            bulletCount = 0;
+                            hearts = 0;
                             rollFrame = 0;
                         }
                         pickHeartText();
-                        updateJumpStreak();
+                        countHitTaken();
                     }
                 } else {
                     if (hazards[i].getType() == 9) {
                         addCoin();
                         coinsCollected++;
                     } else if (hazards[i].isImmortality()) {
-                        lockInput();
+                        makeInvulnerable();
                         sessionDistance = 0;
                         GameData.trackJumps();
                     } else if (hazards[i].isHeart()) {
-                        collectPowerup();
+                        collectHeart();
                         sessionDistance = 0;
                         GameData.trackJumps();
                         GameData.trackHits();
@@ -1057,7 +1057,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (hazards[i].collidesWithFloatingTop(playerX, playerY, GameAssets.runHalfWidth)) {
-                hitRightWall = true;
+                underFloatingFloor = true;
             }
 
             if (hazards[i].overlapsRange(playerX, GameAssets.runHalfWidth)) {
@@ -1065,8 +1065,8 @@ public final class GameScreen implements GameListener {
                 if (hazards[i].isSolid()) {
                     hitHazard = true;
                 }
-                if (!hitFinish) {
-                    hitFinish = hazards[i].isPassable();
+                if (!overObstacle) {
+                    overObstacle = hazards[i].isPassable();
                 }
                 if (playerY + GameAssets.runHalfHeight <= groundLimit && minGround > groundLimit) {
                     minGround = groundLimit;
@@ -1081,12 +1081,12 @@ public final class GameScreen implements GameListener {
 
             if (platforms[i].getType() == 28 &&
                 platforms[i].isPrimaryAnim() &&
-                showsHud &&
+                attacking &&
                 platforms[i].collidesWith(playerX, playerY - GameAssets.runHeight / 4,
                         2 * GameAssets.attackWidth / 3, GameAssets.attackHeight / 4) &&
                 platforms[i].isPrimaryAnim()) {
                 updateKillStreak();
-                coinBurstReady = true;
+                burstReady = true;
                 int enemyX = platforms[i].getX();
                 int burstY = groundHeight;
                 int particleCount;
@@ -1095,7 +1095,7 @@ public final class GameScreen implements GameListener {
                 } else {
                     particleCount = 40;
                 }
-                if (coinBurstReady) {
+                if (burstReady) {
                     if (DisplayConfig.height < 320) {
                         for (int n = 0; n < particleCount; n++) {
                             ParticlePool.spawn(
@@ -1136,7 +1136,7 @@ public final class GameScreen implements GameListener {
                                 GameUtils.randomInRange(0, 4));
                         }
                     }
-                    coinBurstReady = false;
+                    burstReady = false;
                 }
                 enemiesKilled++;
                 platforms[i].clearPrimaryAnim();
@@ -1144,25 +1144,25 @@ public final class GameScreen implements GameListener {
 
             if (platforms[i].collidesWith(playerX, playerY, halfW, halfH)) {
                 if (!platforms[i].isPickup()) {
-                    if (!shaking && platforms[i].isPrimaryAnim()) {
-                        shaking = true;
-                        if (bulletCount != 0) {
-                            bulletCount--;
+                    if (!invulnerable && platforms[i].isPrimaryAnim()) {
+                        invulnerable = true;
+                        if (hearts != 0) {
+                            hearts--;
                             pickHeartText();
                         }
                         if (platforms[i].getType() == 40) {
                             if (GameData.isLocked(8)) {
-                                platformStreak++;
-                                if (platformStreak >= 2) {
+                                pitFalls++;
+                                if (pitFalls >= 2) {
                                     GameData.unlockAchievement(8);
                                 }
                             }
-                            effectActive = true;
-                            bulletCount = 0;
-                            effectTimer = 0;
+                            fallingIntoPit = true;
+                            hearts = 0;
+                            pitFallTimer = 0;
                             sequenceState = 1;
                         } else {
-                            if (bulletCount == 0) {
+                            if (hearts == 0) {
                                 if (platforms[i].getType() == 1 ||
                                     platforms[i].getType() == 4) {
                                     if (platforms[i].getType() == 4) {
@@ -1172,7 +1172,7 @@ public final class GameScreen implements GameListener {
                                     }
                                     isBouncing = true;
                                     sequenceState = 1;
-                                    bulletCount = 0;
+                                    hearts = 0;
                                     bounceFrame = 0;
                                 }
                                 if (platforms[i].getType() == 5 ||
@@ -1182,12 +1182,12 @@ public final class GameScreen implements GameListener {
                                     rollStep = 15;
                                     isRolling = true;
                                     sequenceState = 1;
-                                    bulletCount = 0;
+                                    hearts = 0;
                                     rollFrame = 0;
                                 }
                             }
                             pickHeartText();
-                            updateJumpStreak();
+                            countHitTaken();
                         }
                         if (platforms[i].isSpecial()) {
                             GameData.trackSpins();
@@ -1198,11 +1198,11 @@ public final class GameScreen implements GameListener {
                         addCoin();
                         coinsCollected++;
                     } else if (platforms[i].isImmortality()) {
-                        lockInput();
+                        makeInvulnerable();
                         sessionDistance = 0;
                         GameData.trackJumps();
                     } else if (platforms[i].isHeart()) {
-                        collectPowerup();
+                        collectHeart();
                         sessionDistance = 0;
                         GameData.trackJumps();
                         GameData.trackHits();
@@ -1216,7 +1216,7 @@ public final class GameScreen implements GameListener {
             }
 
             if (platforms[i].collidesWithFlatTop(playerX, playerY, GameAssets.runHalfWidth)) {
-                hitLeftWall = true;
+                underHangingObstacle = true;
             }
 
             if (platforms[i].isStepHit(playerX, playerY, GameAssets.runHalfWidth)) {
@@ -1234,8 +1234,8 @@ public final class GameScreen implements GameListener {
                 if (!hasLanded) {
                     hasLanded = platforms[i].isLandingSpot();
                 }
-                if (!hitFinish) {
-                    hitFinish = platforms[i].isPassable();
+                if (!overObstacle) {
+                    overObstacle = platforms[i].isPassable();
                 }
                 if (playerY + GameAssets.runHalfHeight <= groundLimit && minGround > groundLimit) {
                     minGround = groundLimit;
@@ -1524,75 +1524,75 @@ public final class GameScreen implements GameListener {
             }
         }
 
-        int coinInterval = 20;
+        int sceneryInterval = 20;
         if (speedTier == 7) {
-            coinInterval = 20;
+            sceneryInterval = 20;
         } else if (speedTier == 8) {
-            coinInterval = 20;
+            sceneryInterval = 20;
         } else if (speedTier == 9) {
-            coinInterval = 30;
+            sceneryInterval = 30;
         } else if (speedTier == 10) {
-            coinInterval = 45;
+            sceneryInterval = 45;
         }
 
-        if (distance % coinInterval == 0 && canSpawnBlock && distance != 0) {
+        if (distance % sceneryInterval == 0 && canSpawnBlock && distance != 0) {
             canSpawnBlock = false;
 
             int baseX;
-            if (particles[prevColumn].posX == 0) {
+            if (scenery[prevSceneryCursor].posX == 0) {
                 baseX = DisplayConfig.width;
             } else {
-                baseX = DisplayConfig.width + particles[prevColumn].range;
+                baseX = DisplayConfig.width + scenery[prevSceneryCursor].range;
             }
 
-            spawnParticle(column, baseX + xOffsetSum, 6, false);
-            spawnParticle(column, baseX + xOffsetSum, 8, true);
+            spawnScenery(sceneryCursor, baseX + xOffsetSum, 6, false);
+            spawnScenery(sceneryCursor, baseX + xOffsetSum, 8, true);
 
             count = GameUtils.randomInRange(1, 3);
             for (int i = 0; i < count; i++) {
-                spawnParticle(column, baseX + xOffsetSum, 2, false);
-                spawnParticle(column, baseX + xOffsetSum, 1, true);
+                spawnScenery(sceneryCursor, baseX + xOffsetSum, 2, false);
+                spawnScenery(sceneryCursor, baseX + xOffsetSum, 1, true);
             }
 
             count = GameUtils.randomInRange(4, 5);
             for (int i = 0; i < count; i++) {
-                spawnParticle(column, baseX + xOffsetSum, 0, true);
+                spawnScenery(sceneryCursor, baseX + xOffsetSum, 0, true);
                 for (int sub = 0; sub < 1; sub++) {
-                    spawnParticle(column, baseX + xOffsetSum, 2, false);
-                    if (GameUtils.randomBelow(100) <= 50 && spawnsThisCol <= 1) {
+                    spawnScenery(sceneryCursor, baseX + xOffsetSum, 2, false);
+                    if (GameUtils.randomBelow(100) <= 50 && vasesThisBlock <= 1) {
                         int offset = baseX + xOffsetSum;
                         int roll = GameUtils.randomBelow(99);
                         if (roll <= 33) {
-                            particles[column].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase1Width / 2, 3);
+                            scenery[sceneryCursor].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase1Width / 2, 3);
                         } else if (roll <= 66) {
-                            particles[column].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase2Width / 2, 4);
+                            scenery[sceneryCursor].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase2Width / 2, 4);
                         } else if (roll <= 99) {
-                            particles[column].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase3Width / 2, 5);
+                            scenery[sceneryCursor].setType(offset + GameAssets.blackBottomWidth / 2 - GameAssets.vase3Width / 2, 5);
                         }
-                        advanceBlockIndex();
-                        spawnsThisCol++;
+                        advanceSceneryCursor();
+                        vasesThisBlock++;
                     }
-                    spawnParticle(column, baseX + xOffsetSum, 1, true);
+                    spawnScenery(sceneryCursor, baseX + xOffsetSum, 1, true);
                 }
             }
 
-            spawnParticle(column, baseX + xOffsetSum, 0, true);
+            spawnScenery(sceneryCursor, baseX + xOffsetSum, 0, true);
             count = GameUtils.randomInRange(1, 3);
             for (int i = 0; i < count; i++) {
-                spawnParticle(column, baseX + xOffsetSum, 2, false);
-                spawnParticle(column, baseX + xOffsetSum, 1, true);
+                spawnScenery(sceneryCursor, baseX + xOffsetSum, 2, false);
+                spawnScenery(sceneryCursor, baseX + xOffsetSum, 1, true);
             }
-            spawnParticle(column, baseX + xOffsetSum, 7, false);
-            spawnParticle(column, baseX + xOffsetSum, 9, false);
+            spawnScenery(sceneryCursor, baseX + xOffsetSum, 7, false);
+            spawnScenery(sceneryCursor, baseX + xOffsetSum, 9, false);
             xOffsetSum = 0;
         }
 
-        if (distance % coinInterval != 0) {
+        if (distance % sceneryInterval != 0) {
             canSpawnBlock = true;
         }
-        prevColumn = column;
+        prevSceneryCursor = sceneryCursor;
 
-        spawnsThisCol = 0;
+        vasesThisBlock = 0;
     }
 
     private int[] pickPattern() {
@@ -1607,17 +1607,17 @@ public final class GameScreen implements GameListener {
             }
             return patternFlat;
         }
-        if (needsColorSwap) {
-            needsColorSwap = false;
-            coinRoll = GameUtils.randomBelow(100);
-            if (coinRoll <= 50) {
-                return patternMid;
+        if (needsPowerUp) {
+            needsPowerUp = false;
+            powerUpRoll = GameUtils.randomBelow(100);
+            if (powerUpRoll <= 50) {
+                return patternShield;
             }
-            return patternUp;
+            return patternDoubleCoin;
         }
-        if (needsFlash && bulletCount < GameData.cityLevel) {
-            needsFlash = false;
-            return patternLow;
+        if (needsHeart && hearts < GameData.cityLevel) {
+            needsHeart = false;
+            return patternHeart;
         }
         if (difficultyBand == 0) {
             return patternFlat;
@@ -1646,43 +1646,43 @@ public final class GameScreen implements GameListener {
     private int[] buildPattern(int type) {
         switch (type) {
         case 4:
-            pattern4Slots = new int[6];
-            pattern4Slots[0] = 88;
-            pattern4Slots[1] = 8;
-            pattern4Slots[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[3] = 88;
-            pattern4Slots[4] = 8;
-            pattern4Slots[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern = new int[6];
+            builtPattern[0] = 88;
+            builtPattern[1] = 8;
+            builtPattern[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[3] = 88;
+            builtPattern[4] = 8;
+            builtPattern[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
             break;
         case 7:
-            pattern4Slots = new int[8];
-            pattern4Slots[0] = 88;
-            pattern4Slots[1] = 8;
-            pattern4Slots[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[3] = 88;
-            pattern4Slots[4] = 8;
-            pattern4Slots[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[6] = 88;
-            pattern4Slots[7] = 8;
+            builtPattern = new int[8];
+            builtPattern[0] = 88;
+            builtPattern[1] = 8;
+            builtPattern[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[3] = 88;
+            builtPattern[4] = 8;
+            builtPattern[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[6] = 88;
+            builtPattern[7] = 8;
             break;
         case 10:
-            pattern4Slots = new int[11];
-            pattern4Slots[0] = 88;
-            pattern4Slots[1] = 8;
-            pattern4Slots[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[3] = 88;
-            pattern4Slots[4] = 8;
-            pattern4Slots[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[6] = 88;
-            pattern4Slots[7] = 8;
-            pattern4Slots[8] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
-            pattern4Slots[9] = 88;
-            pattern4Slots[10] = 8;
+            builtPattern = new int[11];
+            builtPattern[0] = 88;
+            builtPattern[1] = 8;
+            builtPattern[2] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[3] = 88;
+            builtPattern[4] = 8;
+            builtPattern[5] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[6] = 88;
+            builtPattern[7] = 8;
+            builtPattern[8] = patternChoices[GameUtils.randomBelow(patternChoices.length)];
+            builtPattern[9] = 88;
+            builtPattern[10] = 8;
             break;
         default:
             break;
         }
-        return pattern4Slots;
+        return builtPattern;
     }
 
     private void resetPatternQueue() {
@@ -1832,7 +1832,7 @@ public final class GameScreen implements GameListener {
     private void spawnCoin(int x, int index) {
         hazards[index].reset(
             x + GameAssets.floor3Width / 2 - GameAssets.coinWidth / 3,
-            baseY - offsetY,
+            floorY - offsetY,
             9,
             groundLineY,
             playerX);
@@ -1844,42 +1844,42 @@ public final class GameScreen implements GameListener {
 
         pickIndex = GameUtils.randomInRange(0, patternLength);
         randomStep = GameUtils.randomInRange(1, 100);
-        barrelChance = GameUtils.randomBelow(100);
-        barrelSegment = GameUtils.randomInRange(2, patternLength - 1);
+        enemyChance = GameUtils.randomBelow(100);
+        enemySegment = GameUtils.randomInRange(2, patternLength - 1);
 
         int idx = cursor;
-        hazards[idx].reset(x, baseY, 70, groundLineY, playerX);
+        hazards[idx].reset(x, floorY, 70, groundLineY, playerX);
         chainIndex = idx;
         advanceCursor();
 
         for (int seg = 0; seg < patternLength; seg++) {
             int nextX = getRightEdge(chainIndex);
             int idxB = cursor;
-            hazards[idxB].reset(nextX, baseY, 71, groundLineY, playerX);
+            hazards[idxB].reset(nextX, floorY, 71, groundLineY, playerX);
             chainIndex = idxB;
             advanceCursor();
 
-            if (seg == barrelSegment && barrelChance <= 80 && barrelChance != -1) {
+            if (seg == enemySegment && enemyChance <= 80 && enemyChance != -1) {
                 int coinX = getCoinX(chainIndex);
                 int idxC = cursor;
                 hazards[idxC].reset(
                     coinX - GameAssets.enemyStandWidth / 2,
-                    baseY - GameAssets.enemyStandHeight + GameAssets.enemyStandHeight / 10,
+                    floorY - GameAssets.enemyStandHeight + GameAssets.enemyStandHeight / 10,
                     28,
                     groundLineY,
                     playerX);
                 advanceCursor();
-                barrelChance = -1;
+                enemyChance = -1;
             }
 
             if (randomStep < 75 && seg % 2 == 0) {
-                if (spawnPairX && seg + 1 == pickIndex) {
+                if (canSpawnPickup && seg + 1 == pickIndex) {
                     if (GameUtils.randomBelow(100) <= 50) {
                         int coinX = getCoinX(chainIndex);
                         int idxD = cursor;
                         hazards[idxD].reset(
                             coinX + GameAssets.floor3Width / 2 - GameAssets.immortalityWidth / 3 - GameAssets.immortalityWidth / 6,
-                            baseY - offsetY - GameAssets.immortalityHeight / 3,
+                            floorY - offsetY - GameAssets.immortalityHeight / 3,
                             30,
                             groundLineY,
                             playerX);
@@ -1890,13 +1890,13 @@ public final class GameScreen implements GameListener {
                         int idxD = cursor;
                         hazards[idxD].reset(
                             coinX + hazards[prev].getWidth() / 2,
-                            baseY - offsetY,
+                            floorY - offsetY,
                             32,
                             groundLineY,
                             playerX);
                         advanceCursor();
                     }
-                    spawnPairX = false;
+                    canSpawnPickup = false;
                 } else {
                     spawnCoin(getCoinX(chainIndex), cursor);
                 }
@@ -1905,7 +1905,7 @@ public final class GameScreen implements GameListener {
 
         int endX = getRightEdge(chainIndex);
         int idxE = cursor;
-        hazards[idxE].reset(endX, baseY, 72, groundLineY, playerX);
+        hazards[idxE].reset(endX, floorY, 72, groundLineY, playerX);
         chainIndex = idxE;
         advanceCursor();
 
@@ -1913,29 +1913,29 @@ public final class GameScreen implements GameListener {
             spawnCoin(getCoinX(chainIndex), cursor);
         }
 
-        spawnPairX = true;
+        canSpawnPickup = true;
     }
 
-    private void advanceBlockIndex() {
-        column++;
-        if (column >= 40) {
-            column = 0;
+    private void advanceSceneryCursor() {
+        sceneryCursor++;
+        if (sceneryCursor >= 40) {
+            sceneryCursor = 0;
         }
     }
 
-    private void advanceHeartIndex() {
-        heartCursor++;
-        if (heartCursor >= 25) {
-            heartCursor = 0;
+    private void advanceBonusCoinCursor() {
+        bonusCoinCursor++;
+        if (bonusCoinCursor >= 25) {
+            bonusCoinCursor = 0;
         }
     }
 
-    private void spawnParticle(int index, int x, int type, boolean addWidth) {
-        particles[index].setType(x, type);
+    private void spawnScenery(int index, int x, int type, boolean addWidth) {
+        scenery[index].setType(x, type);
         if (addWidth) {
-            xOffsetSum += particles[index].range;
+            xOffsetSum += scenery[index].range;
         }
-        advanceBlockIndex();
+        advanceSceneryCursor();
     }
 
     private void advancePatternSlot() {
@@ -1958,9 +1958,9 @@ public final class GameScreen implements GameListener {
             isJumping = false;
             startLevel();
         } else if (menuIndex == 1) {
-            openFormScreen(true);
+            openTitleScreen(true);
         } else if (menuIndex == 2) {
-            openFormScreen(false);
+            openTitleScreen(false);
         }
     }
 
@@ -2019,14 +2019,14 @@ public final class GameScreen implements GameListener {
             if (GameKeys.upHeld && canJump) {
                 startJumping();
             }
-            if (GameKeys.rightHeld && !paused && !isJumping) {
-                idleFrames = 0;
+            if (GameKeys.rightHeld && !sliding && !isJumping) {
+                attackFrame = 0;
             }
-            if (GameKeys.key6Held && !paused && !isJumping) {
-                idleFrames = 0;
+            if (GameKeys.key6Held && !sliding && !isJumping) {
+                attackFrame = 0;
             }
-            if (GameKeys.key4Held && !paused && !isJumping) {
-                idleFrames = 0;
+            if (GameKeys.key4Held && !sliding && !isJumping) {
+                attackFrame = 0;
                 return;
             }
             break;
@@ -2037,7 +2037,7 @@ public final class GameScreen implements GameListener {
                 startLevel();
             }
             if (GameKeys.softRightHeld) {
-                openFormScreen(GameData.achievementDirty);
+                openTitleScreen(GameData.achievementDirty);
             }
             if (GameKeys.keyDown) {
                 ticks = 10000;
@@ -2060,7 +2060,7 @@ public final class GameScreen implements GameListener {
                         state = 1;
                         return;
                     }
-                    openFormScreen(false);
+                    openTitleScreen(false);
                     return;
                 }
                 if (GameAssets.getPendingCount() == 1) {
@@ -2090,9 +2090,9 @@ public final class GameScreen implements GameListener {
                     showDeathScreen();
                 } else {
                     if (!interrupted) {
-                        GameData.money += bonusCount;
+                        GameData.money += runCoins;
                     }
-                    openFormScreen(GameData.achievementDirty);
+                    openTitleScreen(GameData.achievementDirty);
                 }
             }
             if (GameKeys.softRightHeld) {
@@ -2140,31 +2140,31 @@ public final class GameScreen implements GameListener {
                     GameData.spendMoney(GameData.baseBet);
                 } else {
                     coinBalance = GameData.baseBet - GameData.money;
-                    bonusCount -= coinBalance;
+                    runCoins -= coinBalance;
                     GameData.spendMoney(GameData.money);
-                    bonusBuffer.setLength(0);
-                    bonusBuffer.append(bonusCount).append("x");
-                    comboX = DisplayConfig.width - (bonusBuffer.toString().length() + 1) * GameAssets.numberSizes[1][0]
+                    coinBuffer.setLength(0);
+                    coinBuffer.append(runCoins).append("x");
+                    coinTextX = DisplayConfig.width - (coinBuffer.toString().length() + 1) * GameAssets.numberSizes[1][0]
                             - margin;
-                    comboText = bonusBuffer.toString();
+                    coinText = coinBuffer.toString();
                 }
                 GameData.doubleBet();
                 if (GameData.isLocked(23)) {
-                    ghostStreak++;
-                    if (ghostStreak >= 7) {
+                    reviveCount++;
+                    if (reviveCount >= 7) {
                         GameData.unlockAchievement(23);
                     }
                 }
 
                 GameData.trackMoves();
                 canJump = true;
-                shaking = true;
+                invulnerable = true;
                 levelDone = false;
                 bounceFrame = 0;
                 sequenceState = 0;
                 playerY = groundHeight - GameAssets.runHalfHeight - 90;
-                shakeTime = 0;
-                bulletCount = 1;
+                invulnerableTime = 0;
+                hearts = 1;
                 pickHeartText();
                 state = 1;
             }
@@ -2189,9 +2189,9 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    private static void openFormScreen(boolean returnHome) {
+    private static void openTitleScreen(boolean selectAchievements) {
         GameAssets.collectGarbage();
-        Director.screen = Director.nextScreen = new TitleScreen(canvas, returnHome);
+        Director.screen = Director.nextScreen = new TitleScreen(canvas, selectAchievements);
         Director.transitionScreen = null;
     }
 
@@ -2234,7 +2234,7 @@ public final class GameScreen implements GameListener {
                     return;
                 }
                 if (menuIndex == 1) {
-                    openFormScreen(GameData.achievementDirty);
+                    openTitleScreen(GameData.achievementDirty);
                     return;
                 }
                 if (menuIndex == 2) {
@@ -2256,9 +2256,9 @@ public final class GameScreen implements GameListener {
             int dx = pointerX - x;
             int dy = pointerY - y;
             if (x >= pointerX + 5 && Math.abs(dy) <= 10) {
-                idleFrames = 0;
+                attackFrame = 0;
             }
-            if (idleFrames != 0) {
+            if (attackFrame != 0) {
                 if (y <= pointerY - 5 && canJump) {
                     if (Math.abs(dx) <= 20) {
                         if (pointerState == 0) {
@@ -2293,14 +2293,14 @@ public final class GameScreen implements GameListener {
     public final void pause() {
         levelDone = true;
         if (state == 16) {
-            showLevelEnd();
+            showReviveMenu();
             return;
         }
         pauseGame();
     }
 
-    static boolean isPaused() {
-        return paused;
+    static boolean isSliding() {
+        return sliding;
     }
 
     private void startLevel() {
@@ -2313,31 +2313,31 @@ public final class GameScreen implements GameListener {
         mainActorIndex = 25;
         patternSlot = 0;
         platformIndex = 0;
-        bulletCount = GameData.cityLevel;
-        bestHits = GameData.tapCount;
-        cvIndex = GameData.bonusCount;
-        bullets = null;
+        hearts = GameData.cityLevel;
+        shieldLevel = GameData.tapCount;
+        doubleCoinLevel = GameData.bonusCount;
+        bonusCoins = null;
         platforms = null;
-        particles = null;
+        scenery = null;
         hazards = null;
-        if (particles == null) {
-            particles = new Actor[40];
+        if (scenery == null) {
+            scenery = new Actor[40];
             for (int i = 0; i < 40; i++) {
-                particles[i] = new Actor();
+                scenery[i] = new Actor();
             }
         } else {
             for (int i = 0; i < 40; i++) {
-                particles[i].alive = false;
+                scenery[i].alive = false;
             }
         }
-        if (bullets == null) {
-            bullets = new TrackObject[25];
+        if (bonusCoins == null) {
+            bonusCoins = new TrackObject[25];
             for (int i = 0; i < 25; i++) {
-                bullets[i] = new TrackObject();
+                bonusCoins[i] = new TrackObject();
             }
         } else {
             for (int i = 0; i < 25; i++) {
-                bullets[i].kill();
+                bonusCoins[i].kill();
             }
         }
         if (hazards == null) {
@@ -2351,9 +2351,9 @@ public final class GameScreen implements GameListener {
             }
         }
         pointerState = -1;
-        showsHud = true;
-        paused = false;
-        isShooting = false;
+        attacking = true;
+        sliding = false;
+        hasJumped = false;
         finalScore = 0;
         coinsCollected = 0;
         enemiesKilled = 0;
@@ -2361,11 +2361,11 @@ public final class GameScreen implements GameListener {
         scoreTickTime = 0;
         displayedScore = 0;
         killStreak = 0;
-        jumpStreak = 0;
-        ghostStreak = 0;
-        platformStreak = 0;
+        hitsTaken = 0;
+        reviveCount = 0;
+        pitFalls = 0;
         sessionDistance = 0;
-        streak = 0;
+        heartsCollected = 0;
         fallSpeed = 6;
         sequenceState = 0;
         horizonY = GameAssets.railsY - GameAssets.backgroundHeight;
@@ -2403,16 +2403,16 @@ public final class GameScreen implements GameListener {
         canJump = true;
         isJumping = false;
         isFalling = false;
-        paused = false;
+        sliding = false;
         playerWidth = 2 * GameAssets.runWidth / 6;
         playerHeight = GameAssets.runHeight;
         halfW = playerWidth >> 1;
         halfH = playerHeight >> 1;
         distance = 0;
-        bonusCount = 0;
-        jumpCount = 0;
+        runCoins = 0;
+        slideCount = 0;
         totalDistance = 0;
-        paused = false;
+        sliding = false;
         frame = 0;
         frameCount = 6;
         frameDelay = 40;
@@ -2423,19 +2423,19 @@ public final class GameScreen implements GameListener {
         layerPosX0 = layerX0 << shiftBits;
         layerPosX1 = layerX1 << shiftBits;
         layerPosX2 = layerX2 << shiftBits;
-        hitFinish = false;
+        overObstacle = false;
         hasLanded = false;
         patternQueue = pickPattern();
         queueLength = 0;
         queueIndex = 0;
         lastPattern = 0;
         distanceText = "0m";
-        comboText = "0x";
-        Integer.toString(bulletCount);
-        comboX = DisplayConfig.width - 2 * GameAssets.numberSizes[1][0] - margin;
-        shaking = false;
-        shakeTime = 0;
-        bonusIndex = 0;
+        coinText = "0x";
+        Integer.toString(hearts);
+        coinTextX = DisplayConfig.width - 2 * GameAssets.numberSizes[1][0] - margin;
+        invulnerable = false;
+        invulnerableTime = 0;
+        speedUpIndex = 0;
         speedTier = 7;
         scrollSpeed = speedTier * GameAssets.railsWidth;
         tierSpeed = scrollSpeed + scrollSpeed / 3;
@@ -2516,15 +2516,15 @@ public final class GameScreen implements GameListener {
         g.drawImage(GameAssets.ceilingImage, -scrollOffset, 0, 0);
 
         // the player blinks while invulnerable after a hit
-        if (sequenceState == 0 && (!shaking || shakeFrame % 2 != 1)) {
-            if (paused) {
+        if (sequenceState == 0 && (!invulnerable || invulnerableFrame % 2 != 1)) {
+            if (sliding) {
                 GameAssets.slideSprite.setFrame(frame);
-                if (hitLeftWall) {
+                if (underHangingObstacle) {
                     GameAssets.slideSprite.setPosition(playerX - GameAssets.runHalfWidth,
-                            playerY - GameAssets.runHalfHeight + soundLevel);
+                            playerY - GameAssets.runHalfHeight + slideDropY);
                 } else {
                     GameAssets.slideSprite.setPosition(playerX - GameAssets.runHalfWidth,
-                            playerY - GameAssets.runHalfHeight - soundLevel);
+                            playerY - GameAssets.runHalfHeight - slideDropY);
                 }
                 GameAssets.slideSprite.paint(g);
             } else if (isJumping) {
@@ -2547,7 +2547,7 @@ public final class GameScreen implements GameListener {
         }
         if (isRolling) {
             GameAssets.rollSprite.setFrame(rollFrame);
-            if (playerY + halfH / 2 < baseY) {
+            if (playerY + halfH / 2 < floorY) {
                 GameAssets.rollSprite.setPosition(playerX + rollOffset,
                         groundHeight - GameAssets.rollSpriteHeight);
             } else {
@@ -2556,8 +2556,8 @@ public final class GameScreen implements GameListener {
             }
             GameAssets.rollSprite.paint(g);
         }
-        if (effectActive) {
-            if (effectActive) {
+        if (fallingIntoPit) {
+            if (fallingIntoPit) {
                 playerY += fallSpeed;
                 fallSpeed += 10;
             }
@@ -2576,31 +2576,31 @@ public final class GameScreen implements GameListener {
             }
         }
         for (int i = 0; i < 25; i++) {
-            if (bullets[i] != null && bullets[i].isAlive()) {
-                bullets[i].drawOverlay(g, 0);
+            if (bonusCoins[i] != null && bonusCoins[i].isAlive()) {
+                bonusCoins[i].drawOverlay(g, 0);
             }
         }
         for (int i = 0; i < 25; i++) {
-            if (bullets[i] != null && bullets[i].isAlive()) {
-                bullets[i].draw(g, 0);
+            if (bonusCoins[i] != null && bonusCoins[i].isAlive()) {
+                bonusCoins[i].draw(g, 0);
             }
         }
-        if (!paused && !isJumping) {
-            if (idleFrames > 4) {
-                showsHud = false;
+        if (!sliding && !isJumping) {
+            if (attackFrame > 4) {
+                attacking = false;
             } else {
-                showsHud = true;
-                GameAssets.attackSprite.setFrame(idleFrames);
+                attacking = true;
+                GameAssets.attackSprite.setFrame(attackFrame);
                 GameAssets.attackSprite.setPosition(playerX - GameAssets.attackWidth / 3,
                         playerY - GameAssets.runHeight / 4);
                 GameAssets.attackSprite.paint(g);
-                idleFrames++;
+                attackFrame++;
             }
         }
         for (int i = 0; i < 40; i++) {
             Actor p;
-            if (particles[i] != null && particles[i].alive) {
-                p = particles[i];
+            if (scenery[i] != null && scenery[i].alive) {
+                p = scenery[i];
                 if (p.type == 0) {
                     g.drawImage(GameAssets.floorTileImage, p.posX, p.posY, 0);
                 } else if (p.type == 1) {
@@ -2634,7 +2634,7 @@ public final class GameScreen implements GameListener {
         }
         GameAssets.drawDigitText(g, distanceText, margin, margin);
         for (int i = 0; i < GameData.cityLevel; i++) {
-            if (i + 1 <= bulletCount) {
+            if (i + 1 <= hearts) {
                 g.drawImage(GameAssets.heartImage,
                         (DisplayConfig.width - GameData.cityLevel * GameAssets.heartWidth) / 2
                                 + i * GameAssets.heartWidth,
@@ -2646,14 +2646,14 @@ public final class GameScreen implements GameListener {
                         margin, 0);
             }
         }
-        GameAssets.drawDigitText(g, comboText, comboX, margin);
+        GameAssets.drawDigitText(g, coinText, coinTextX, margin);
         if (state == 1) {
             GameAssets.paintCenteredRightImage(g, GameAssets.pauseButtonImage);
         }
     }
 
-    private boolean showLevelEnd() {
-        coinBalance = GameData.money + bonusCount;
+    private boolean showReviveMenu() {
+        coinBalance = GameData.money + runCoins;
         if (coinBalance < GameData.baseBet) {
             return false;
         }
@@ -2702,7 +2702,7 @@ public final class GameScreen implements GameListener {
     }
 
     private void showDeathScreen() {
-        if (!paused && !isJumping && !isFalling) {
+        if (!sliding && !isJumping && !isFalling) {
             frame = 6;
         }
         levelDone = true;
@@ -2747,7 +2747,7 @@ public final class GameScreen implements GameListener {
 
         GameAssets.setPanelSize(7 * DisplayConfig.width / 8 - (GameAssets.endCapWidth << 1), 50);
 
-        GameData.money += bonusCount;
+        GameData.money += runCoins;
 
         if (DisplayConfig.width != 128) {
             menuLeftX = (7 * DisplayConfig.width / 8 - 9 * GameAssets.resultLineWidth / 10
@@ -2755,29 +2755,29 @@ public final class GameScreen implements GameListener {
         } else {
             menuLeftX = (DisplayConfig.width - 7 * DisplayConfig.width / 8) / 2 + 5;
         }
-        statsY = GameAssets.contentY + GameAssets.bannerMargin / 3;
-        menuTopY = statsY + GameAssets.bannerHeight + 2 * GameAssets.lineGap;
+        bannerY = GameAssets.contentY + GameAssets.bannerMargin / 3;
+        menuTopY = bannerY + GameAssets.bannerHeight + 2 * GameAssets.lineGap;
         if (DisplayConfig.height <= 320) {
             rowSpacing = FontManager.getLineHeight(2);
         } else {
             rowSpacing = 2 * FontManager.getLineHeight(2) / 2;
         }
-        rowY = menuTopY + 4 * rowSpacing;
+        resultLineY = menuTopY + 4 * rowSpacing;
         centerX = DisplayConfig.width - GameAssets.resultLineWidth >> 1;
-        infoY = rowY + GameAssets.totalLabelHeight / 3;
-        labelX2 = centerX;
-        totalY = infoY + (GameAssets.totalLabelHeight - FontManager.getLineHeight(2) >> 1);
-        totalX = labelX2 + (GameAssets.totalLabelWidth - FontManager.measureText(totalLabel, 2) >> 1);
+        totalLabelY = resultLineY + GameAssets.totalLabelHeight / 3;
+        totalLabelX = centerX;
+        totalY = totalLabelY + (GameAssets.totalLabelHeight - FontManager.getLineHeight(2) >> 1);
+        totalX = totalLabelX + (GameAssets.totalLabelWidth - FontManager.measureText(totalLabel, 2) >> 1);
 
         finalScoreText = "" + finalScore;
         valueWidth = GameAssets.getBarWidth(finalScoreText, 2);
-        statsRowY = infoY - (GameAssets.scoreBoxHeight - GameAssets.totalLabelHeight) / 2;
-        killsX = DisplayConfig.width - labelX2 - valueWidth;
-        bestY = statsRowY - 3 * GameAssets.sparkleHeight / 5;
-        bestX = killsX + valueWidth - GameAssets.sparkleWidth / 2;
-        bestRowY = infoY - 3 * GameAssets.sparkleHeight / 5;
-        bestRowX = labelX2 + GameAssets.sparkleWidth / 2;
-        rankY = statsRowY + 3 * GameAssets.totalLabelHeight / 2;
+        scoreY = totalLabelY - (GameAssets.scoreBoxHeight - GameAssets.totalLabelHeight) / 2;
+        scoreX = DisplayConfig.width - totalLabelX - valueWidth;
+        scoreSparkleY = scoreY - 3 * GameAssets.sparkleHeight / 5;
+        scoreSparkleX = scoreX + valueWidth - GameAssets.sparkleWidth / 2;
+        totalSparkleY = totalLabelY - 3 * GameAssets.sparkleHeight / 5;
+        totalSparkleX = totalLabelX + GameAssets.sparkleWidth / 2;
+        rankY = scoreY + 3 * GameAssets.totalLabelHeight / 2;
         rankCenterX = DisplayConfig.width - GameAssets.rankWidth >> 1;
         if (DisplayConfig.height <= 320) {
             rankTextY = rankY + (GameAssets.rankHeight - FontManager.getLineHeight(0) >> 1);
@@ -2793,15 +2793,15 @@ public final class GameScreen implements GameListener {
     }
 
     private void addCoin() {
-        bonusCount++;
-        bonusBuffer.setLength(0);
-        bonusBuffer.append(bonusCount).append("x");
-        comboX = DisplayConfig.width - bonusBuffer.toString().length() * GameAssets.numberSizes[1][0] - margin;
-        comboText = bonusBuffer.toString();
-        if (GameData.isLocked(15) && bonusCount >= 200) {
+        runCoins++;
+        coinBuffer.setLength(0);
+        coinBuffer.append(runCoins).append("x");
+        coinTextX = DisplayConfig.width - coinBuffer.toString().length() * GameAssets.numberSizes[1][0] - margin;
+        coinText = coinBuffer.toString();
+        if (GameData.isLocked(15) && runCoins >= 200) {
             GameData.unlockAchievement(15);
         }
-        if (GameData.isLocked(1) && bonusCount >= 50) {
+        if (GameData.isLocked(1) && runCoins >= 50) {
             GameData.unlockAchievement(1);
         }
         GameData.trackDistance();
@@ -2814,40 +2814,40 @@ public final class GameScreen implements GameListener {
         bonusActive = true;
     }
 
-    private void collectPowerup() {
-        if (bulletCount < GameData.cityLevel) {
-            bulletCount++;
+    private void collectHeart() {
+        if (hearts < GameData.cityLevel) {
+            hearts++;
             pickHeartText();
         }
         if (GameData.isLocked(4)) {
-            streak++;
-            if (streak >= 3) {
+            heartsCollected++;
+            if (heartsCollected >= 3) {
                 GameData.unlockAchievement(4);
             }
         }
     }
 
-    private void lockInput() {
-        if (shaking) return;
-        shaking = true;
+    private void makeInvulnerable() {
+        if (invulnerable) return;
+        invulnerable = true;
     }
 
     private boolean isBlockedAt(int x) {
         for (int j = 0; j < 25; j++) {
-            if (bullets[j] == null) continue;
-            if (bullets[j].getX() <= x + GameAssets.coinHeight / 2 &&
-                bullets[j].getX() >= x - GameAssets.coinHeight / 2 &&
-                bullets[j].getY() < coinBaseY + GameAssets.coinHeight) {
+            if (bonusCoins[j] == null) continue;
+            if (bonusCoins[j].getX() <= x + GameAssets.coinHeight / 2 &&
+                bonusCoins[j].getX() >= x - GameAssets.coinHeight / 2 &&
+                bonusCoins[j].getY() < coinBaseY + GameAssets.coinHeight) {
                 return true;
             }
         }
         return false;
     }
 
-    private void spawnEnemies(int delta) {
+    private void spawnBonusCoins(int delta) {
         if (!bonusActive) return;
 
-        enemySpawnTimer += delta;
+        bonusTimer += delta;
 
         for (int i = 0; i < 44; i++) {
             if (!platforms[i].isAlive()) continue;
@@ -2855,23 +2855,23 @@ public final class GameScreen implements GameListener {
             if (platforms[i].getType() == 8 || platforms[i].isPowerUp()) {
                 if (platforms[i + 1].getType() == 8) {
                     if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2)) {
-                        bullets[heartCursor].reset(
+                        bonusCoins[bonusCoinCursor].reset(
                             platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2,
                             coinBaseY,
                             8,
                             groundLineY,
                             playerX);
-                        advanceHeartIndex();
+                        advanceBonusCoinCursor();
                     }
                 } else {
                     if (!isBlockedAt(platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2)) {
-                        bullets[heartCursor].reset(
+                        bonusCoins[bonusCoinCursor].reset(
                             platforms[i].getX() + (GameAssets.coinWidth << 1) - GameAssets.coinWidth / 2,
                             coinBaseY,
                             8,
                             groundLineY,
                             playerX);
-                        advanceHeartIndex();
+                        advanceBonusCoinCursor();
                     }
                 }
             }
@@ -2885,31 +2885,31 @@ public final class GameScreen implements GameListener {
                         int checkX = hazards[i].getX() + GameAssets.floor3Width / 2 + GameAssets.coinWidth / 2;
                         boolean blocked = false;
                         for (int j = 0; j < 25; j++) {
-                            if (bullets[j] == null) continue;
-                            if (bullets[j].getX() <= checkX + GameAssets.coinHeight / 2 &&
-                                bullets[j].getX() >= checkX - GameAssets.coinHeight / 2 &&
-                                bullets[j].getY() < coinBaseY + GameAssets.coinHeight) {
+                            if (bonusCoins[j] == null) continue;
+                            if (bonusCoins[j].getX() <= checkX + GameAssets.coinHeight / 2 &&
+                                bonusCoins[j].getX() >= checkX - GameAssets.coinHeight / 2 &&
+                                bonusCoins[j].getY() < coinBaseY + GameAssets.coinHeight) {
                                 blocked = true;
                                 break;
                             }
                         }
                         if (!blocked) {
-                            bullets[heartCursor].reset(
+                            bonusCoins[bonusCoinCursor].reset(
                                 hazards[i].getX() + GameAssets.floor3Width / 2 + GameAssets.coinWidth / 2,
-                                baseY - offsetY,
+                                floorY - offsetY,
                                 9,
                                 groundLineY,
                                 playerX);
-                            advanceHeartIndex();
+                            advanceBonusCoinCursor();
                         }
                     }
                 }
             }
         }
 
-        if (enemySpawnTimer > enemySpawnTable[cvIndex]) {
+        if (bonusTimer > bonusDurations[doubleCoinLevel]) {
             bonusActive = false;
-            enemySpawnTimer = 0;
+            bonusTimer = 0;
         }
     }
 
@@ -2934,13 +2934,13 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    private void resetAfterPause() {
-        if (!paused) return;
+    private void endSlide() {
+        if (!sliding) return;
         if (hasLanded) {
             hasLanded = false;
         }
-        hitFinish = false;
-        paused = false;
+        overObstacle = false;
+        sliding = false;
         frame = 0;
         frameCount = 6;
         playerHeight = GameAssets.runHeight;
@@ -2950,7 +2950,7 @@ public final class GameScreen implements GameListener {
 
     private void pickHeartText() {
         roundBuffer.setLength(0);
-        roundBuffer.append(bulletCount);
+        roundBuffer.append(hearts);
         roundBuffer.toString();
     }
 
@@ -2964,34 +2964,34 @@ public final class GameScreen implements GameListener {
 
     private void startJumping() {
         if (isFalling) return;
-        if (paused) return;
-        if (!isShooting) {
+        if (sliding) return;
+        if (!hasJumped) {
             GameData.trackStreak();
         }
-        if (isShooting) {
+        if (hasJumped) {
             GameData.trackClick();
             canJump = false;
         }
         jumpStartY = playerY;
         isJumping = true;
-        isShooting = true;
+        hasJumped = true;
         pathIndex = 0;
-        jumpFrame = isShooting ? 1 : 0;
+        jumpFrame = hasJumped ? 1 : 0;
     }
 
     private void startSliding() {
         if (isFalling) return;
         if (isJumping) return;
-        if (paused) return;
+        if (sliding) return;
         if (hitWall) return;
         frame = 0;
         frameCount = 4;
         playerHeight = GameAssets.runHeight / 6;
         halfH = playerHeight >> 1;
-        paused = true;
+        sliding = true;
         if (GameData.isLocked(19)) {
-            jumpCount++;
-            if (jumpCount >= 20) {
+            slideCount++;
+            if (slideCount >= 20) {
                 GameData.unlockAchievement(19);
             }
         }
@@ -3008,10 +3008,10 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    private void updateJumpStreak() {
+    private void countHitTaken() {
         if (!GameData.isLocked(14)) return;
-        jumpStreak++;
-        if (jumpStreak >= 5) {
+        hitsTaken++;
+        if (hitsTaken >= 5) {
             GameData.unlockAchievement(14);
         }
     }

@@ -651,7 +651,7 @@ public final class TrackObject {
 
         inFront = canBeInFront() && (playerX < (x + (width / 10)));
 
-        if ((type == 3 || type == 2 || type ==5)&& GameScreen.isPaused()) {
+        if ((type == 3 || type == 2 || type ==5)&& GameScreen.isSliding()) {
             inFront = true;
         }
         if(type==28 && y<DisplayConfig.height-GameAssets.railsHeight-5 * GameAssets.runHeight / 3&&primaryAnim)
@@ -700,7 +700,7 @@ public final class TrackObject {
             collided = true;
         if(rightEdge >= hitX && leftEdge <= hitX + hitWidth&& centerY + halfH >= hitY &&type==40)
             collided = true;
-        if(GameScreen.isPaused() && type==40 && rightEdge >= hitX && leftEdge <= hitX + hitWidth)
+        if(GameScreen.isSliding() && type==40 && rightEdge >= hitX && leftEdge <= hitX + hitWidth)
             collided = true;
         if(type==28 && rightEdge >= hitX && leftEdge <= hitX + hitWidth&&centerY + halfH >= hitY&&centerY  < hitY + hitHeight)
             collided = true;

@@ -20,7 +20,7 @@ public class EndRulesTest {
 			Game.set(run, "coinsCollected", coins);
 			Game.set(run, "enemiesKilled", kills);
 			Game.set(run, "distance", distance);
-			Game.set(run, "bonusCount", coins);
+			Game.set(run, "runCoins", coins);
 		});
 		Game.call(run, "showDeathScreen");
 		return (String) Game.get(run, "rankText");

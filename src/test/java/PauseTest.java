@@ -10,7 +10,7 @@ public class PauseTest {
 		GameData.cityLevel = 4;
 		GameScreen run = Game.play();
 		Game.putAtRunner(run, 8, Game.intField(run, "coinBaseY"));
-		Game.waitUntil(() -> Game.intField(run, "bonusCount") == 1 && Game.intField(run, "distance") >= 1, 3000);
+		Game.waitUntil(() -> Game.intField(run, "runCoins") == 1 && Game.intField(run, "distance") >= 1, 3000);
 
 		// soft right pauses: the world stands still under the window
 		Game.press(Game.SOFT_RIGHT);

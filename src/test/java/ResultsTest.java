@@ -35,6 +35,6 @@ public class ResultsTest {
 		assertEquals("BEST " + score, Game.get(Director.screen, "bestText"));
 		GameScreen again = Game.play();
 		assertEquals(0, Game.intField(again, "distance"));
-		assertEquals(1, Game.intField(again, "bulletCount"));
+		assertEquals(1, Game.intField(again, "hearts"));
 	}
 }

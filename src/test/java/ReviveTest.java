@@ -6,7 +6,7 @@ import org.junit.Test;
 public class ReviveTest {
 
 	private static void die(GameScreen run) {
-		Game.waitUntil(() -> !(Boolean) Game.get(run, "shaking"), 5000);
+		Game.waitUntil(() -> !(Boolean) Game.get(run, "invulnerable"), 5000);
 		Game.putAtRunner(run, 1, 20);
 		Game.waitUntil(() -> Game.state(run) != 1, 5000);
 	}
@@ -27,24 +27,24 @@ public class ReviveTest {
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(1, Game.state(run));
 		assertEquals(10, GameData.money);
-		assertEquals(1, Game.intField(run, "bulletCount"));
+		assertEquals(1, Game.intField(run, "hearts"));
 		assertEquals("100x", GameData.betLabel);
 
 		// money and the run's coins cover it: the money goes first, the rest comes from the coins
-		Game.sync(() -> Game.set(run, "bonusCount", 95));
+		Game.sync(() -> Game.set(run, "runCoins", 95));
 		die(run);
 		assertEquals(16, Game.state(run));
-		int coins = Game.intField(run, "bonusCount");
+		int coins = Game.intField(run, "runCoins");
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(0, GameData.money);
-		assertEquals(coins - 90, Game.intField(run, "bonusCount"));
-		assertEquals((coins - 90) + "x", Game.get(run, "comboText"));
+		assertEquals(coins - 90, Game.intField(run, "runCoins"));
+		assertEquals((coins - 90) + "x", Game.get(run, "coinText"));
 		assertEquals("200x", GameData.betLabel);
 
 		// not covered: straight to the results, the coins go to the money
 		die(run);
 		assertEquals(3, Game.state(run));
-		assertEquals(Game.intField(run, "bonusCount"), GameData.money);
+		assertEquals(Game.intField(run, "runCoins"), GameData.money);
 		assertTrue((Boolean) Game.get(run, "levelDone"));
 	}
 }

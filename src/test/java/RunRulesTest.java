@@ -47,7 +47,7 @@ public class RunRulesTest {
 		int ground = Game.intField(run, "groundOffset");
 		int groundLine = Game.intField(GameScreen.class, "groundLineY");
 		int jump = 0;
-		for (int rise : (int[]) Game.get(run, "jumpX")) {
+		for (int rise : (int[]) Game.get(run, "jumpRise")) {
 			jump = Math.max(jump, rise);
 		}
 		int halfH = GameAssets.runHalfHeight;
@@ -81,9 +81,9 @@ public class RunRulesTest {
 		// the enemy stands on the rails, the pit lies in them, a floating floor is above the runner's head
 		assertEquals(ground, spawned(28, 50, spawns[5][1]).getY() + GameAssets.enemyStandHeight);
 		assertEquals(GameAssets.railsY, spawned(40, 50, spawns[6][1]).getY());
-		TrackObject floor = spawned(71, 50, Game.intField(run, "baseY"));
+		TrackObject floor = spawned(71, 50, Game.intField(run, "floorY"));
 		assertTrue(floor.getGroundY() < ground - GameAssets.runHeight);
-		assertFalse(hits(71, Game.intField(run, "baseY"), 0, halfH));
+		assertFalse(hits(71, Game.intField(run, "floorY"), 0, halfH));
 		// the roll for a hanging pattern is a percent
 		for (int i = 0; i < 200; i++) {
 			int roll = GameUtils.randomPercent();
@@ -94,17 +94,17 @@ public class RunRulesTest {
 	@Test
 	public void aCoinCountsAndAHitTakesAHeartUntilTheLastEndsTheRun() {
 		Game.putAtRunner(run, 8, Game.intField(run, "coinBaseY"));
-		Game.waitUntil(() -> Game.intField(run, "bonusCount") == 1, 2000);
-		assertEquals("1x", Game.get(run, "comboText"));
+		Game.waitUntil(() -> Game.intField(run, "runCoins") == 1, 2000);
+		assertEquals("1x", Game.get(run, "coinText"));
 
 		Game.putAtRunner(run, 1, 20);
-		Game.waitUntil(() -> Game.intField(run, "bulletCount") == 1, 2000);
+		Game.waitUntil(() -> Game.intField(run, "hearts") == 1, 2000);
 		// the runner blinks for a grace time, in which nothing takes a heart
-		assertTrue((Boolean) Game.get(run, "shaking"));
+		assertTrue((Boolean) Game.get(run, "invulnerable"));
 		Game.putAtRunner(run, 1, 20);
 		Game.frames(10);
-		assertEquals(1, Game.intField(run, "bulletCount"));
-		Game.waitUntil(() -> !(Boolean) Game.get(run, "shaking"), 3000);
+		assertEquals(1, Game.intField(run, "hearts"));
+		Game.waitUntil(() -> !(Boolean) Game.get(run, "invulnerable"), 3000);
 
 		// the last heart: the runner is thrown back and the run ends
 		Game.putAtRunner(run, 1, 20);
@@ -126,7 +126,7 @@ public class RunRulesTest {
 			assertEquals(tiers[i] * GameAssets.railsWidth, Game.intField(run, "scrollSpeed"));
 		}
 		// a new run from the results starts slow again, its particles with it
-		Game.sync(() -> Game.set(run, "bulletCount", 1));
+		Game.sync(() -> Game.set(run, "hearts", 1));
 		Game.putAtRunner(run, 1, 20);
 		Game.waitUntil(() -> Game.state(run) == 3, 5000);
 		Game.press(Game.SOFT_LEFT);

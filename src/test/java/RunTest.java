@@ -29,8 +29,8 @@ public class RunTest {
 
 		// down slides, and the runner gets up again
 		Game.press('8');
-		assertTrue(GameScreen.isPaused());
-		Game.waitUntil(() -> !GameScreen.isPaused(), 3000);
+		assertTrue(GameScreen.isSliding());
+		Game.waitUntil(() -> !GameScreen.isSliding(), 3000);
 		assertEquals(ground, Game.intField(run, "playerY"));
 
 		// right attacks: an enemy in reach dies in a burst of particles
@@ -43,11 +43,11 @@ public class RunTest {
 			burst |= particle;
 		}
 		assertTrue(burst);
-		assertEquals(4, Game.intField(run, "bulletCount"));
+		assertEquals(4, Game.intField(run, "hearts"));
 
 		// a swipe up jumps
 		Game.swipe(120, 200, 120, 150);
 		assertTrue(flag(run, "isJumping"));
-		assertFalse(GameScreen.isPaused());
+		assertFalse(GameScreen.isSliding());
 	}
 }
