@@ -1,22 +1,22 @@
 public final class GameData {
 
 	// Player
-	static int coinsEarned = 0;
+	static int bestScore = 0;
 	static int money = 0;
 
-	static int baseBet;
+	static int revivePrice;
 	private static int maxBetLimit;
 	
-	// Paytable
-	static int [][] payTable;
-	static String[][] payLabels;
+	// Shop prices
+	static int [][] upgradePrices;
+	static String[][] upgradePriceLabels;
 	
-	// Slots
-	static int[] slotOpen;
+	// Shop: 1 while an upgrade can still be bought
+	static int[] upgradeOpen;
 	static int[] slotLimit;
 	
 	// UI
-	static String betLabel;
+	static String revivePriceLabel;
 		
 	// Level
 	static int levelCount = 0;
@@ -78,23 +78,23 @@ public final class GameData {
 	};			
 	
 	// Progress
-	static int cityLevel = 1;
-	static int tapCount;
-	static int bonusCount;
+	static int heartLevel = 1;
+	static int shieldLevel;
+	static int doubleCoinLevel;
 	static int reserveCount;
-	static int distance;
-	static int totalWinnings;
+	static int coinCount;
+	static int coinsSpent;
 	static int chainCount;
 	static int bestChain;
-	static int coinTotal;
-	static int spinCount;
-	static int winCount;
+	static int totalDistance;
+	static int crashCount;
+	static int obstaclesJumped;
+	static int powerUpCount;
+	static int heartCount;
+	static int reviveCount;
+	static int slideCount;
 	static int jumpCount;
-	static int hitCount;
-	static int moveCount;
-	static int idleTicks;
-	static int streakCount;
-	static int clickCount; 
+	static int doubleJumpCount; 
 	
 	// Dirty flag
 	static boolean achievementDirty = false;
@@ -108,40 +108,40 @@ public final class GameData {
 		return true;
 	}
 	
-	// Bet and paytable setup
+	// Revive price and shop setup
 	static {
-		baseBet = 50;
+		revivePrice = 50;
 		maxBetLimit = 100 >> 2;
 		
-		payTable = new int[][] {
+		upgradePrices = new int[][] {
 			{ 1000, 2000, 3000, 4000, 5000 },
 			{ 1000, 2000, 3000, 4000, 5000 },
 			{ 500, 2000, 4000 }
 		};
 		
-		payLabels = new String[][] {
-			{ payTable[0][0]  + "", payTable[0][1]  + "", payTable[0][2]  + "", payTable[0][3] + "", payTable[0][4] + "",  "-" },
-			{ payTable[1][0]  + "", payTable[1][1]  + "", payTable[1][2]  + "", payTable[1][3] + "", payTable[1][4] + "", "-" },
-			{ payTable[2][0]  + "", payTable[2][1]  + "", payTable[2][2]  + "", "-" }
+		upgradePriceLabels = new String[][] {
+			{ upgradePrices[0][0]  + "", upgradePrices[0][1]  + "", upgradePrices[0][2]  + "", upgradePrices[0][3] + "", upgradePrices[0][4] + "",  "-" },
+			{ upgradePrices[1][0]  + "", upgradePrices[1][1]  + "", upgradePrices[1][2]  + "", upgradePrices[1][3] + "", upgradePrices[1][4] + "", "-" },
+			{ upgradePrices[2][0]  + "", upgradePrices[2][1]  + "", upgradePrices[2][2]  + "", "-" }
 		};
 		
-		slotOpen = new int[] { 1, 1, 1 };
+		upgradeOpen = new int[] { 1, 1, 1 };
 		slotLimit = new int[] { 2, 2, 2 };
 		
-		betLabel = baseBet  + "x";
+		revivePriceLabel = revivePrice  + "x";
 		String maxBetLabel = maxBetLimit  + "x";
 		
 	}
 	
-	// Methods - Bet
-	static final void resetBet() {
-		baseBet = 50;
-		betLabel = baseBet  + "x";
+	// Methods - Revive price
+	static final void resetRevivePrice() {
+		revivePrice = 50;
+		revivePriceLabel = revivePrice  + "x";
 	}
 
-	static final void doubleBet() {
-		baseBet = baseBet << 1;
-		betLabel = baseBet  + "x";
+	static final void doubleRevivePrice() {
+		revivePrice = revivePrice << 1;
+		revivePriceLabel = revivePrice  + "x";
 	}
 
 	// Methods - Achievements
@@ -212,59 +212,59 @@ public final class GameData {
 		return true;
 	}
 	
-	// Methods - Slots
-	static final boolean isSlotOpen(int slot) {
-		if (slotOpen[slot] == 0) {
+	// Methods - Shop
+	static final boolean isUpgradeMaxed(int upgrade) {
+		if (upgradeOpen[upgrade] == 0) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
-	static final void bumpTapCount() {
-		if (tapCount < 5) {
-			tapCount++;
+	static final void upgradeShield() {
+		if (shieldLevel < 5) {
+			shieldLevel++;
 		}	
-		if (tapCount == 5) {
-			slotOpen[0] = 0;
+		if (shieldLevel == 5) {
+			upgradeOpen[0] = 0;
 		}
 	}
 	
-	static final void bumpBonusCount() {
-		if (bonusCount < 5) {
-			bonusCount++;
+	static final void upgradeDoubleCoin() {
+		if (doubleCoinLevel < 5) {
+			doubleCoinLevel++;
 		}	
-		if (bonusCount == 5) {
-			slotOpen[1] = 0;
+		if (doubleCoinLevel == 5) {
+			upgradeOpen[1] = 0;
 		}
 	}
 
-	static final void bumpCityLevel() {
-		if (cityLevel < 4) {
-			cityLevel++;
+	static final void upgradeHearts() {
+		if (heartLevel < 4) {
+			heartLevel++;
 		}	
-		if (cityLevel == 4) {
-			slotOpen[2] = 0;
+		if (heartLevel == 4) {
+			upgradeOpen[2] = 0;
 		}
 	}
 	
 	// Methods - Tracking
-	static final void trackClick() {
+	static final void trackDoubleJump() {
 		if (!isLocked(26)) {
 			return;
 		}	
-		clickCount++;
-		if (clickCount >= 50) {
+		doubleJumpCount++;
+		if (doubleJumpCount >= 50) {
 			unlockAchievement(26);
 		}
 	}
 	
-	static final void trackStreak() {
+	static final void trackJump() {
 		if (!isLocked(16)) {
 			return;
 		}
-		streakCount++;
-		if (streakCount >= 40) {
+		jumpCount++;
+		if (jumpCount >= 40) {
 			unlockAchievement(16);
 		}
 	}
@@ -273,126 +273,126 @@ public final class GameData {
 		if (!isLocked(2) && !isLocked(27)) {
 			return;
 		}
-		idleTicks++;
-		if (idleTicks == 1) {
+		slideCount++;
+		if (slideCount == 1) {
 			unlockAchievement(2);
 		}
-		if (idleTicks == 20) {
+		if (slideCount == 20) {
 			unlockAchievement(27);
 		}
 	}	
 
-	static final void checkBonusAchievement() {
+	static final void checkDoubleCoinAchievement() {
 		if (!isLocked(6)) {
 			return;
 		}	
-		if (bonusCount == 1) {
+		if (doubleCoinLevel == 1) {
 			unlockAchievement(6);
 		}
 	}
 
-	static final void checkTapAchievement() {
+	static final void checkShieldAchievement() {
 		if (!isLocked(7)) {
 			return;
 		}	
-		if (tapCount == 1) {
+		if (shieldLevel == 1) {
 			unlockAchievement(7);
 		}
 	}
 	
-	static final void trackMoves() {
+	static final void trackRevive() {
 		if (!isLocked(29)) {
 			return;
 		}
-		moveCount++;
-		if (moveCount >= 200) {
+		reviveCount++;
+		if (reviveCount >= 200) {
 			unlockAchievement(29);
 		}
 	}
 
-	static final void trackHits() {
+	static final void trackHeart() {
 		if (!isLocked(21)) {
 			return;
 		}
-		hitCount++;
-		if (hitCount >= 100) {
+		heartCount++;
+		if (heartCount >= 100) {
 			unlockAchievement(21);
 		}
 	}
 		
-	static final void trackJumps() {
+	static final void trackPowerUp() {
 		if (!isLocked(17)) {
 			return;
 		}
-		jumpCount++;
-		if (jumpCount >= 100) {
+		powerUpCount++;
+		if (powerUpCount >= 100) {
 			unlockAchievement(17);
 		}
 	}
 
-	static final void trackDistance() {
+	static final void trackCoin() {
 		if (!isLocked(13)) {
 			return;
 		}
-		distance++;
-		if (distance >= 3500) {
+		coinCount++;
+		if (coinCount >= 3500) {
 			unlockAchievement(13);
 		}
 	}
 
-	static final void addWinnings(int amount) {
+	static final void addSpending(int amount) {
 		if (!isLocked(18)) {
 			return;
 		}
-		totalWinnings += amount;
-		if (totalWinnings >= 5000) {
+		coinsSpent += amount;
+		if (coinsSpent >= 5000) {
 			unlockAchievement(18);
 		}
 	}
 
-	static final void checkSlotZero() {
+	static final void checkShieldMaxed() {
 		if (!isLocked(20)) {
 			return;
 		}	
-		if (isSlotOpen(0)) {
+		if (isUpgradeMaxed(0)) {
 			unlockAchievement(20);
 		}
 	}
 
-	static final void checkAllSlots() {
+	static final void checkAllMaxed() {
 		if (!isLocked(24)) {
 			return;
 		}	
-		if (isSlotOpen(0)) {
-			if (isSlotOpen(1)) {
-				if (isSlotOpen(2)) {
+		if (isUpgradeMaxed(0)) {
+			if (isUpgradeMaxed(1)) {
+				if (isUpgradeMaxed(2)) {
 					unlockAchievement(24);
 				}
 			}
 		}
 	}
 
-	static final void addCoins(int amount) {
+	static final void addDistance(int amount) {
 		if (isLocked(0)) {
 		} else if (isLocked(25)) {
 		} else if (isLocked(28)) {
 		} else {
 			return;
 		}
-		coinTotal += amount;
-		if (coinTotal >= 100) {
+		totalDistance += amount;
+		if (totalDistance >= 100) {
 			if (isLocked(0)) {
 				unlockAchievement(0);
 				return;
 			}
 		}
-		if (coinTotal >= 1000) {
+		if (totalDistance >= 1000) {
 			if (isLocked(25)) {
 				unlockAchievement(25);
 				return;
 			}
 		}
-		if (coinTotal >= 2000) {
+		if (totalDistance >= 2000) {
 			if (isLocked(28)) {
 				unlockAchievement(28);
 				return;
@@ -400,12 +400,12 @@ public final class GameData {
 		}
 	}
 
-	static final void trackSpins() {
+	static final void trackCrash() {
 		if (!isLocked(3)) {
 			return;
 		}	
-		spinCount++;
-		if (spinCount >= 5) {
+		crashCount++;
+		if (crashCount >= 5) {
 			unlockAchievement(3);
 		}
 	}
@@ -416,14 +416,14 @@ public final class GameData {
 		} else {
 			return;
 		}		
-		winCount++;
-		if (winCount == 40) {
+		obstaclesJumped++;
+		if (obstaclesJumped == 40) {
 			if (isLocked(10)) {
 				unlockAchievement(10);
 				return;
 			}	
 		}
-		if (winCount == 100) {
+		if (obstaclesJumped == 100) {
 			if (isLocked(12)) {
 				unlockAchievement(12);
 			}	

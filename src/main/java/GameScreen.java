@@ -876,8 +876,8 @@ public final class GameScreen implements GameListener {
         FontManager.font2.drawText(g, DisplayConfig.width - menuLeftX - FontManager.measureText(menuTexts[7], 2),
                 menuRowY, menuTexts[7]);
         GameAssets.paintPanel(g, midY - (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 >> 1));
-        GameAssets.drawDigitText(g, GameData.betLabel,
-                DisplayConfig.width - GameData.betLabel.length() * GameAssets.numberSizes[1][0] >> 1,
+        GameAssets.drawDigitText(g, GameData.revivePriceLabel,
+                DisplayConfig.width - GameData.revivePriceLabel.length() * GameAssets.numberSizes[1][0] >> 1,
                 midY - (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 >> 1)
                         + (GameAssets.buttonHeight + GameAssets.buttonHeight / 3 - GameAssets.numberSizes[1][1] >> 1));
         GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
@@ -1041,16 +1041,16 @@ public final class GameScreen implements GameListener {
                     } else if (hazards[i].isImmortality()) {
                         makeInvulnerable();
                         sessionDistance = 0;
-                        GameData.trackJumps();
+                        GameData.trackPowerUp();
                     } else if (hazards[i].isHeart()) {
                         collectHeart();
                         sessionDistance = 0;
-                        GameData.trackJumps();
-                        GameData.trackHits();
+                        GameData.trackPowerUp();
+                        GameData.trackHeart();
                     } else if (hazards[i].isDoubleCoin()) {
                         triggerBonus();
                         sessionDistance = 0;
-                        GameData.trackJumps();
+                        GameData.trackPowerUp();
                     }
                     hazards[i].kill();
                 }
@@ -1190,7 +1190,7 @@ public final class GameScreen implements GameListener {
                             countHitTaken();
                         }
                         if (platforms[i].isSpecial()) {
-                            GameData.trackSpins();
+                            GameData.trackCrash();
                         }
                     }
                 } else {
@@ -1200,16 +1200,16 @@ public final class GameScreen implements GameListener {
                     } else if (platforms[i].isImmortality()) {
                         makeInvulnerable();
                         sessionDistance = 0;
-                        GameData.trackJumps();
+                        GameData.trackPowerUp();
                     } else if (platforms[i].isHeart()) {
                         collectHeart();
                         sessionDistance = 0;
-                        GameData.trackJumps();
-                        GameData.trackHits();
+                        GameData.trackPowerUp();
+                        GameData.trackHeart();
                     } else if (platforms[i].isDoubleCoin()) {
                         triggerBonus();
                         sessionDistance = 0;
-                        GameData.trackJumps();
+                        GameData.trackPowerUp();
                     }
                     platforms[i].kill();
                 }
@@ -1615,7 +1615,7 @@ public final class GameScreen implements GameListener {
             }
             return patternDoubleCoin;
         }
-        if (needsHeart && hearts < GameData.cityLevel) {
+        if (needsHeart && hearts < GameData.heartLevel) {
             needsHeart = false;
             return patternHeart;
         }
@@ -1973,7 +1973,7 @@ public final class GameScreen implements GameListener {
         menuTexts[0] = GameMidlet.engine.getText("ACTUAL").toUpperCase() + ": ";
         menuTexts[1] = finalScore + "";
         menuTexts[2] = GameMidlet.engine.getText("BEST_SCORE").toUpperCase() + ": ";
-        menuTexts[3] = GameData.coinsEarned + "";
+        menuTexts[3] = GameData.bestScore + "";
         menuWrapped = GameAssets.wrapText(GameMidlet.engine.getText("TO_MENU").toUpperCase(),
                 7 * DisplayConfig.width / 8, 1);
         lineCount = menuWrapped.size();
@@ -2084,9 +2084,9 @@ public final class GameScreen implements GameListener {
             if (GameKeys.softLeftHeld) {
                 // paused on the results: the run is counted already
                 if (!interrupted) {
-                    GameData.addCoins(distance);
+                    GameData.addDistance(distance);
                 }
-                if (GameData.coinsEarned < finalScore) {
+                if (GameData.bestScore < finalScore) {
                     showDeathScreen();
                 } else {
                     if (!interrupted) {
@@ -2136,10 +2136,10 @@ public final class GameScreen implements GameListener {
             return;
         case 16:
             if (GameKeys.softLeftHeld) {
-                if (GameData.baseBet <= GameData.money) {
-                    GameData.spendMoney(GameData.baseBet);
+                if (GameData.revivePrice <= GameData.money) {
+                    GameData.spendMoney(GameData.revivePrice);
                 } else {
-                    coinBalance = GameData.baseBet - GameData.money;
+                    coinBalance = GameData.revivePrice - GameData.money;
                     runCoins -= coinBalance;
                     GameData.spendMoney(GameData.money);
                     coinBuffer.setLength(0);
@@ -2148,7 +2148,7 @@ public final class GameScreen implements GameListener {
                             - margin;
                     coinText = coinBuffer.toString();
                 }
-                GameData.doubleBet();
+                GameData.doubleRevivePrice();
                 if (GameData.isLocked(23)) {
                     reviveCount++;
                     if (reviveCount >= 7) {
@@ -2156,7 +2156,7 @@ public final class GameScreen implements GameListener {
                     }
                 }
 
-                GameData.trackMoves();
+                GameData.trackRevive();
                 canJump = true;
                 invulnerable = true;
                 levelDone = false;
@@ -2169,7 +2169,7 @@ public final class GameScreen implements GameListener {
                 state = 1;
             }
             if (GameKeys.softRightHeld) {
-                GameData.addCoins(distance);
+                GameData.addDistance(distance);
                 showDeathScreen();
                 return;
             }
@@ -2309,13 +2309,13 @@ public final class GameScreen implements GameListener {
         System.out.println(40);
         System.out.println(25);
         System.out.println(50);
-        GameData.resetBet();
+        GameData.resetRevivePrice();
         mainActorIndex = 25;
         patternSlot = 0;
         platformIndex = 0;
-        hearts = GameData.cityLevel;
-        shieldLevel = GameData.tapCount;
-        doubleCoinLevel = GameData.bonusCount;
+        hearts = GameData.heartLevel;
+        shieldLevel = GameData.shieldLevel;
+        doubleCoinLevel = GameData.doubleCoinLevel;
         bonusCoins = null;
         platforms = null;
         scenery = null;
@@ -2633,15 +2633,15 @@ public final class GameScreen implements GameListener {
             }
         }
         GameAssets.drawDigitText(g, distanceText, margin, margin);
-        for (int i = 0; i < GameData.cityLevel; i++) {
+        for (int i = 0; i < GameData.heartLevel; i++) {
             if (i + 1 <= hearts) {
                 g.drawImage(GameAssets.heartImage,
-                        (DisplayConfig.width - GameData.cityLevel * GameAssets.heartWidth) / 2
+                        (DisplayConfig.width - GameData.heartLevel * GameAssets.heartWidth) / 2
                                 + i * GameAssets.heartWidth,
                         margin, 0);
             } else {
                 g.drawImage(GameAssets.emptyHeartImage,
-                        (DisplayConfig.width - GameData.cityLevel * GameAssets.emptyHeartWidth) / 2
+                        (DisplayConfig.width - GameData.heartLevel * GameAssets.emptyHeartWidth) / 2
                                 + i * GameAssets.emptyHeartWidth,
                         margin, 0);
             }
@@ -2654,7 +2654,7 @@ public final class GameScreen implements GameListener {
 
     private boolean showReviveMenu() {
         coinBalance = GameData.money + runCoins;
-        if (coinBalance < GameData.baseBet) {
+        if (coinBalance < GameData.revivePrice) {
             return false;
         }
         finalScore = coinsCollected + enemiesKilled * 10 + distance;
@@ -2681,7 +2681,7 @@ public final class GameScreen implements GameListener {
         menuTexts[4] = GameMidlet.engine.getText("COINSG").toUpperCase();
         menuTexts[5] = "" + coinsCollected;
         menuTexts[6] = GameMidlet.engine.getText("BS").toUpperCase();
-        menuTexts[7] = "" + GameData.coinsEarned;
+        menuTexts[7] = "" + GameData.bestScore;
         for (int i = 0; i < 8; i++) {
             menuTextX[i] = DisplayConfig.width - FontManager.measureText(menuTexts[i], 1) >> 1;
         }
@@ -2711,8 +2711,8 @@ public final class GameScreen implements GameListener {
         rankDelay = 0;
         isBlinking = false;
         finalScore = coinsCollected + enemiesKilled * 10 + distance;
-        if (GameData.coinsEarned < finalScore) {
-            GameData.coinsEarned = finalScore;
+        if (GameData.bestScore < finalScore) {
+            GameData.bestScore = finalScore;
         }
 
         if (finalScore < 350) {
@@ -2804,7 +2804,7 @@ public final class GameScreen implements GameListener {
         if (GameData.isLocked(1) && runCoins >= 50) {
             GameData.unlockAchievement(1);
         }
-        GameData.trackDistance();
+        GameData.trackCoin();
     }
 
     private static void triggerBonus() {
@@ -2815,7 +2815,7 @@ public final class GameScreen implements GameListener {
     }
 
     private void collectHeart() {
-        if (hearts < GameData.cityLevel) {
+        if (hearts < GameData.heartLevel) {
             hearts++;
             pickHeartText();
         }
@@ -2966,10 +2966,10 @@ public final class GameScreen implements GameListener {
         if (isFalling) return;
         if (sliding) return;
         if (!hasJumped) {
-            GameData.trackStreak();
+            GameData.trackJump();
         }
         if (hasJumped) {
-            GameData.trackClick();
+            GameData.trackDoubleJump();
             canJump = false;
         }
         jumpStartY = playerY;

@@ -23,7 +23,7 @@ public final class GlobalsStore {
 			DataOutputStream dos = new DataOutputStream(bos);
 
 			dos.writeInt(GameData.money);
-			dos.writeInt(GameData.coinsEarned);
+			dos.writeInt(GameData.bestScore);
 			dos.writeInt(GameData.levelCount);
 			dos.writeInt(GameData.roundCount);
 			dos.writeInt(GameData.comboCount);
@@ -34,31 +34,31 @@ public final class GlobalsStore {
 			}
 
 			for (int i = 0; i < 3; i++) {
-				dos.writeInt(GameData.slotOpen[i]);
+				dos.writeInt(GameData.upgradeOpen[i]);
 			}
 
 			for (int i = 0; i < 3; i++) {
 				dos.writeInt(GameData.slotLimit[i]);
 			}
 
-			dos.writeInt(GameData.cityLevel);
+			dos.writeInt(GameData.heartLevel);
 
-			dos.writeInt(GameData.tapCount);
-			dos.writeInt(GameData.bonusCount);
+			dos.writeInt(GameData.shieldLevel);
+			dos.writeInt(GameData.doubleCoinLevel);
 			dos.writeInt(GameData.reserveCount);
-			dos.writeInt(GameData.distance);
-			dos.writeInt(GameData.totalWinnings);
+			dos.writeInt(GameData.coinCount);
+			dos.writeInt(GameData.coinsSpent);
 			dos.writeInt(GameData.chainCount);
 			dos.writeInt(GameData.bestChain);
-			dos.writeInt(GameData.coinTotal);
-			dos.writeInt(GameData.spinCount);
-			dos.writeInt(GameData.winCount);
+			dos.writeInt(GameData.totalDistance);
+			dos.writeInt(GameData.crashCount);
+			dos.writeInt(GameData.obstaclesJumped);
+			dos.writeInt(GameData.powerUpCount);
+			dos.writeInt(GameData.heartCount);
+			dos.writeInt(GameData.reviveCount);
+			dos.writeInt(GameData.slideCount);
 			dos.writeInt(GameData.jumpCount);
-			dos.writeInt(GameData.hitCount);
-			dos.writeInt(GameData.moveCount);
-			dos.writeInt(GameData.idleTicks);
-			dos.writeInt(GameData.streakCount);
-			dos.writeInt(GameData.clickCount);
+			dos.writeInt(GameData.doubleJumpCount);
 
 			byte[] data = bos.toByteArray();
 
@@ -91,7 +91,7 @@ public final class GlobalsStore {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
 			GameData.money = dis.readInt();
-			GameData.coinsEarned = dis.readInt();
+			GameData.bestScore = dis.readInt();
 			GameData.levelCount = dis.readInt();
 			GameData.roundCount = dis.readInt();
 			GameData.comboCount = dis.readInt();
@@ -102,31 +102,31 @@ public final class GlobalsStore {
 			}
 
 			for (int i = 0; i < 3; i++) {
-				GameData.slotOpen[i] = dis.readInt();
+				GameData.upgradeOpen[i] = dis.readInt();
 			}
 
 			for (int i = 0; i < 3; i++) {
 				GameData.slotLimit[i] = dis.readInt();
 			}
 
-			GameData.cityLevel = dis.readInt();
+			GameData.heartLevel = dis.readInt();
 
-			GameData.tapCount = dis.readInt();
-			GameData.bonusCount = dis.readInt();
+			GameData.shieldLevel = dis.readInt();
+			GameData.doubleCoinLevel = dis.readInt();
 			GameData.reserveCount = dis.readInt();
-			GameData.distance = dis.readInt();
-			GameData.totalWinnings = dis.readInt();
+			GameData.coinCount = dis.readInt();
+			GameData.coinsSpent = dis.readInt();
 			GameData.chainCount = dis.readInt();
 			GameData.bestChain = dis.readInt();
-			GameData.coinTotal = dis.readInt();
-			GameData.spinCount = dis.readInt();
-			GameData.winCount = dis.readInt();
+			GameData.totalDistance = dis.readInt();
+			GameData.crashCount = dis.readInt();
+			GameData.obstaclesJumped = dis.readInt();
+			GameData.powerUpCount = dis.readInt();
+			GameData.heartCount = dis.readInt();
+			GameData.reviveCount = dis.readInt();
+			GameData.slideCount = dis.readInt();
 			GameData.jumpCount = dis.readInt();
-			GameData.hitCount = dis.readInt();
-			GameData.moveCount = dis.readInt();
-			GameData.idleTicks = dis.readInt();
-			GameData.streakCount = dis.readInt();
-			GameData.clickCount = dis.readInt();
+			GameData.doubleJumpCount = dis.readInt();
 
 			rs.closeRecordStore();
 

@@ -165,7 +165,7 @@ public final class TitleScreen implements GameListener {
         this.arrowY = GameAssets.arrowWidth >> 1;
         int barY = this.bottomY - (GameAssets.logoHeight >> 3) - GameAssets.logoHeight - 3 * FontManager.getLineHeight(0) / 2 - 2 >> 1;
         GameAssets.setBoxFrame(19 * DisplayConfig.width / 20, 3 * FontManager.getLineHeight(0) / 2 + 2, (GameAssets.logoHeight >> 3) + GameAssets.logoHeight + barY);
-        this.bestText = new StringBuffer().append(GameMidlet.engine.getText("BS").toUpperCase()).append(" ").append(GameData.coinsEarned).toString();
+        this.bestText = new StringBuffer().append(GameMidlet.engine.getText("BS").toUpperCase()).append(" ").append(GameData.bestScore).toString();
         this.bestTextX = DisplayConfig.width - FontManager.measureText(this.bestText, 2) >> 1;
         this.hasReadyReward = GameData.hasReadyAchievement();
         this.lastOption = 3;
@@ -321,7 +321,7 @@ public final class TitleScreen implements GameListener {
                 graphics.drawImage(GameAssets.shopWoodImage, this.woodX, this.row2Y, 0);
                 graphics.drawImage(GameAssets.iconHeartImage, this.iconX, this.row2IconY, 0);
                 for (int index = 0; index < 3; index++) {
-                    if (index < GameData.cityLevel - 1) {
+                    if (index < GameData.heartLevel - 1) {
                         GameAssets.bloodSprite.setFrame(index);
                         ((Layer) GameAssets.bloodSprite).setPosition(this.flagStartX + index * GameAssets.bloodFrameWidth, this.row2FlagY);
                         GameAssets.bloodSprite.paint(graphics);
@@ -329,15 +329,15 @@ public final class TitleScreen implements GameListener {
                 }
                 graphics.drawImage(GameAssets.progressBarImage, this.barX, this.row2BarY, 0);
                 graphics.drawImage(GameAssets.shopPriceImage, this.priceX, this.row2PriceY, 0);
-                if (GameData.cityLevel != 4) {
-                    GameAssets.drawDigitText(graphics, GameData.payLabels[2][GameData.cityLevel - 1], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[2][GameData.cityLevel - 1].length() >> 1), this.row2PriceTextY);
+                if (GameData.heartLevel != 4) {
+                    GameAssets.drawDigitText(graphics, GameData.upgradePriceLabels[2][GameData.heartLevel - 1], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.upgradePriceLabels[2][GameData.heartLevel - 1].length() >> 1), this.row2PriceTextY);
                 } else {
                     FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row2PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 graphics.drawImage(GameAssets.shopWoodImage, this.woodX, this.row3Y, 0);
                 graphics.drawImage(GameAssets.iconDoubleCoinImage, this.iconX, this.row3IconY, 0);
                 for (int index = 0; index < 5; index++) {
-                    if (index < GameData.bonusCount) {
+                    if (index < GameData.doubleCoinLevel) {
                         GameAssets.blood2Sprite.setFrame(index);
                         ((Layer) GameAssets.blood2Sprite).setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row3FlagY);
                         GameAssets.blood2Sprite.paint(graphics);
@@ -345,8 +345,8 @@ public final class TitleScreen implements GameListener {
                 }
                 graphics.drawImage(GameAssets.progressBarImage, this.barX, this.row3BarY, 0);
                 graphics.drawImage(GameAssets.shopPriceImage, this.priceX, this.row3PriceY, 0);
-                if (GameData.bonusCount != 5) {
-                    GameAssets.drawDigitText(graphics, GameData.payLabels[1][GameData.bonusCount], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[1][GameData.bonusCount].length() >> 1), this.spareY);
+                if (GameData.doubleCoinLevel != 5) {
+                    GameAssets.drawDigitText(graphics, GameData.upgradePriceLabels[1][GameData.doubleCoinLevel], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.upgradePriceLabels[1][GameData.doubleCoinLevel].length() >> 1), this.spareY);
                 } else {
                     FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row3PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
@@ -354,7 +354,7 @@ public final class TitleScreen implements GameListener {
                 graphics.drawImage(GameAssets.shopWoodImage, this.woodX, this.row4Y, 0);
                 graphics.drawImage(GameAssets.iconImmortalImage, this.iconX, this.row4IconY, 0);
                 for (int index = 0; index < 5; index++) {
-                    if (index < GameData.tapCount) {
+                    if (index < GameData.shieldLevel) {
                         GameAssets.blood2Sprite.setFrame(index);
                         ((Layer) GameAssets.blood2Sprite).setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row4FlagY);
                         GameAssets.blood2Sprite.paint(graphics);
@@ -362,14 +362,14 @@ public final class TitleScreen implements GameListener {
                 }
                 graphics.drawImage(GameAssets.progressBarImage, this.barX, this.row4BarY, 0);
                 graphics.drawImage(GameAssets.shopPriceImage, this.priceX, this.row4PriceY, 0);
-                if (GameData.tapCount != 5) {
-                    GameAssets.drawDigitText(graphics, GameData.payLabels[0][GameData.tapCount], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.payLabels[0][GameData.tapCount].length() >> 1), this.row4PriceTextY);
+                if (GameData.shieldLevel != 5) {
+                    GameAssets.drawDigitText(graphics, GameData.upgradePriceLabels[0][GameData.shieldLevel], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.upgradePriceLabels[0][GameData.shieldLevel].length() >> 1), this.row4PriceTextY);
                 } else {
                     FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row4PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.backArrowImage);
                 GameAssets.paintScore(graphics);
-                if (!GameData.isSlotOpen(this.payRow)) {
+                if (!GameData.isUpgradeMaxed(this.payRow)) {
                     GameAssets.paintLeftEdgeImage(graphics, GameAssets.acceptButtonImage);
                 }
                 graphics.drawImage(GameAssets.cursorImage, this.cursorX, this.cursorY, 0);
@@ -482,27 +482,27 @@ public final class TitleScreen implements GameListener {
 
     private void purchase() {
         if (this.payRow == 0) {
-            this.payIndex = GameData.tapCount;
+            this.payIndex = GameData.shieldLevel;
         } else if (this.payRow == 1) {
-            this.payIndex = GameData.bonusCount;
+            this.payIndex = GameData.doubleCoinLevel;
         } else if (this.payRow == 2) {
-            this.payIndex = GameData.cityLevel - 1;
+            this.payIndex = GameData.heartLevel - 1;
         }
-        if (!GameData.isSlotOpen(this.payRow) && GameData.payTable[this.payRow][this.payIndex] <= GameData.money) {
-            GameData.money -= GameData.payTable[this.payRow][this.payIndex];
+        if (!GameData.isUpgradeMaxed(this.payRow) && GameData.upgradePrices[this.payRow][this.payIndex] <= GameData.money) {
+            GameData.money -= GameData.upgradePrices[this.payRow][this.payIndex];
             GameAssets.updateScoreText();
             if (this.payRow == 0) {
-                GameData.bumpTapCount();
+                GameData.upgradeShield();
             } else if (this.payRow == 1) {
-                GameData.bumpBonusCount();
+                GameData.upgradeDoubleCoin();
             } else if (this.payRow == 2) {
-                GameData.bumpCityLevel();
+                GameData.upgradeHearts();
             }
-            GameData.addWinnings(GameData.payTable[this.payRow][this.payIndex]);
-            GameData.checkSlotZero();
-            GameData.checkAllSlots();
-            GameData.checkBonusAchievement();
-            GameData.checkTapAchievement();
+            GameData.addSpending(GameData.upgradePrices[this.payRow][this.payIndex]);
+            GameData.checkShieldMaxed();
+            GameData.checkAllMaxed();
+            GameData.checkDoubleCoinAchievement();
+            GameData.checkShieldAchievement();
         }
         GlobalsStore.save();
     }

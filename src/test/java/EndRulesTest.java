@@ -11,7 +11,7 @@ public class EndRulesTest {
 	@BeforeClass
 	public static void startRun() {
 		Game.toMenu(0);
-		GameData.cityLevel = 4;
+		GameData.heartLevel = 4;
 		run = Game.play();
 	}
 
@@ -37,12 +37,12 @@ public class EndRulesTest {
 
 	@Test
 	public void theBestScoreIsKeptAndTheCoinsGoToTheMoney() {
-		GameData.coinsEarned = 0;
+		GameData.bestScore = 0;
 		int money = GameData.money;
 		end(7, 1, 100);
-		assertEquals(117, GameData.coinsEarned);
+		assertEquals(117, GameData.bestScore);
 		assertEquals(money + 7, GameData.money);
 		end(0, 0, 50);
-		assertEquals(117, GameData.coinsEarned);
+		assertEquals(117, GameData.bestScore);
 	}
 }

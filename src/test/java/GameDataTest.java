@@ -53,56 +53,56 @@ public class GameDataTest {
 		}
 		assertTrue(GameData.isReady(12));
 		// the distance of the runs: 100, 1000 and 2000 m
-		GameData.addCoins(99);
+		GameData.addDistance(99);
 		assertTrue(GameData.isLocked(0));
-		GameData.addCoins(1901);
+		GameData.addDistance(1901);
 		assertTrue(GameData.isReady(0));
 		assertTrue(GameData.isLocked(25));
-		GameData.addCoins(0);
+		GameData.addDistance(0);
 		assertTrue(GameData.isReady(25));
-		GameData.addCoins(0);
+		GameData.addDistance(0);
 		assertTrue(GameData.isReady(28));
 	}
 
 	@Test
 	public void shopLevelsStopAtTheirTop() {
 		for (int i = 0; i < 5; i++) {
-			GameData.bumpCityLevel();
-			GameData.bumpBonusCount();
+			GameData.upgradeHearts();
+			GameData.upgradeDoubleCoin();
 		}
-		assertEquals(4, GameData.cityLevel);
-		assertEquals(5, GameData.bonusCount);
-		assertTrue(GameData.isSlotOpen(2));
-		assertTrue(GameData.isSlotOpen(1));
-		assertFalse(GameData.isSlotOpen(0));
-		assertEquals("-", GameData.payLabels[2][GameData.cityLevel - 1]);
-		GameData.checkAllSlots();
+		assertEquals(4, GameData.heartLevel);
+		assertEquals(5, GameData.doubleCoinLevel);
+		assertTrue(GameData.isUpgradeMaxed(2));
+		assertTrue(GameData.isUpgradeMaxed(1));
+		assertFalse(GameData.isUpgradeMaxed(0));
+		assertEquals("-", GameData.upgradePriceLabels[2][GameData.heartLevel - 1]);
+		GameData.checkAllMaxed();
 		assertTrue(GameData.isLocked(24));
 		for (int i = 0; i < 5; i++) {
-			GameData.bumpTapCount();
+			GameData.upgradeShield();
 		}
-		GameData.checkAllSlots();
+		GameData.checkAllMaxed();
 		assertTrue(GameData.isReady(24));
 	}
 
 	@Test
 	public void globalsSaveAndLoadBack() {
 		GameData.money = 321;
-		GameData.coinsEarned = 77;
-		GameData.cityLevel = 3;
+		GameData.bestScore = 77;
+		GameData.heartLevel = 3;
 		GameData.achievementState[29] = 2;
-		GameData.slotOpen[1] = 0;
-		GameData.clickCount = 12;
+		GameData.upgradeOpen[1] = 0;
+		GameData.doubleJumpCount = 12;
 		GlobalsStore.save();
-		GameData.money = GameData.coinsEarned = GameData.cityLevel = GameData.clickCount = 0;
+		GameData.money = GameData.bestScore = GameData.heartLevel = GameData.doubleJumpCount = 0;
 		GameData.achievementState[29] = 0;
-		GameData.slotOpen[1] = 1;
+		GameData.upgradeOpen[1] = 1;
 		GlobalsStore.load();
 		assertEquals(321, GameData.money);
-		assertEquals(77, GameData.coinsEarned);
-		assertEquals(3, GameData.cityLevel);
+		assertEquals(77, GameData.bestScore);
+		assertEquals(3, GameData.heartLevel);
 		assertEquals(2, GameData.achievementState[29]);
-		assertEquals(0, GameData.slotOpen[1]);
-		assertEquals(12, GameData.clickCount);
+		assertEquals(0, GameData.upgradeOpen[1]);
+		assertEquals(12, GameData.doubleJumpCount);
 	}
 }

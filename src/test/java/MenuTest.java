@@ -102,23 +102,23 @@ public class MenuTest {
 		// the cursor starts on the hearts: 500, more than the money
 		GameData.money = 499;
 		Game.press(Game.SOFT_LEFT);
-		assertEquals(1, GameData.cityLevel);
+		assertEquals(1, GameData.heartLevel);
 		assertEquals(499, GameData.money);
 		GameData.money = 600;
 		Game.press(Game.SOFT_LEFT);
-		assertEquals(2, GameData.cityLevel);
+		assertEquals(2, GameData.heartLevel);
 		assertEquals(100, GameData.money);
 
 		// down moves to the double coins; a touch on the bottom row buys immortality
 		Game.press('8');
 		GameData.money = 1000;
 		Game.press(Game.SOFT_LEFT);
-		assertEquals(1, GameData.bonusCount);
+		assertEquals(1, GameData.doubleCoinLevel);
 		GameData.money = 1000;
 		Game.touch(Game.intField(menu, "woodX") + 5, Game.intField(menu, "row4Y") + 5);
-		assertEquals(1, GameData.tapCount);
+		assertEquals(1, GameData.shieldLevel);
 		assertEquals(0, GameData.money);
-		assertFalse(GameData.isSlotOpen(0));
+		assertFalse(GameData.isUpgradeMaxed(0));
 		Game.press(Game.SOFT_RIGHT);
 	}
 }

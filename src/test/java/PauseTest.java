@@ -7,7 +7,7 @@ public class PauseTest {
 	@Test
 	public void pauseByKeyButtonOrMidletThenResumeOrEnd() {
 		Game.toMenu(0);
-		GameData.cityLevel = 4;
+		GameData.heartLevel = 4;
 		GameScreen run = Game.play();
 		Game.putAtRunner(run, 8, Game.intField(run, "coinBaseY"));
 		Game.waitUntil(() -> Game.intField(run, "runCoins") == 1 && Game.intField(run, "distance") >= 1, 3000);
@@ -34,11 +34,11 @@ public class PauseTest {
 		// the MIDlet paused; then soft left ends the run, back to the menu when the best is not beaten
 		GameMidlet.instance.pauseApp();
 		assertEquals(10, Game.state(run));
-		GameData.coinsEarned = 100000;
+		GameData.bestScore = 100000;
 		int money = GameData.money;
 		Game.press(Game.SOFT_LEFT);
 		Game.waitUntil(() -> Director.screen instanceof TitleScreen && Game.state(Director.screen) == 1, 5000);
 		assertEquals(money + 1, GameData.money);
-		assertEquals(100000, GameData.coinsEarned);
+		assertEquals(100000, GameData.bestScore);
 	}
 }

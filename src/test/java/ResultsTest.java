@@ -9,7 +9,7 @@ public class ResultsTest {
 	public void resultsCountUpRankAndLeadToTheMenuAndAnotherRun() {
 		Game.toMenu(0);
 		GameData.money = 50;
-		GameData.cityLevel = 1;
+		GameData.heartLevel = 1;
 		GameScreen run = Game.play();
 		Game.waitUntil(() -> Game.intField(run, "distance") >= 2, 5000);
 		Game.putAtRunner(run, 1, 20);
@@ -20,7 +20,7 @@ public class ResultsTest {
 		assertEquals("YOU DIED", Game.get(GameAssets.class, "messageTitle"));
 		int score = Game.intField(run, "finalScore");
 		assertTrue(score >= 2);
-		assertEquals(score, GameData.coinsEarned);
+		assertEquals(score, GameData.bestScore);
 
 		// the total counts up; a key shows it at once, then the rank blinks
 		assertTrue(Game.intField(run, "displayedScore") < score);

@@ -18,7 +18,7 @@ public class RunRulesTest {
 	@BeforeClass
 	public static void startRun() {
 		Game.toMenu(0);
-		GameData.cityLevel = 2;
+		GameData.heartLevel = 2;
 		run = Game.play();
 	}
 

@@ -14,7 +14,7 @@ public class RunTest {
 	public void aRunScrollsAndTheRunnerJumpsSlidesAndAttacks() {
 		Game.toMenu(0);
 		// hearts to spare, should an obstacle come
-		GameData.cityLevel = 4;
+		GameData.heartLevel = 4;
 		GameScreen run = Game.play();
 		int ground = Game.intField(run, "playerY");
 		Game.waitUntil(() -> Game.intField(run, "distance") >= 2, 5000);
