@@ -12,7 +12,7 @@ public class GameMidlet extends javax.microedition.midlet.MIDlet {
 	private static GameCanvas canvas = null;
 
 	/** Shared localization/text instance. */
-	public static LocalizedText engine = null;
+	public static LocalizedText texts = null;
 
 	/** Background music track file paths (2 tracks). */
 	private final static String musicFilePaths[] = {
@@ -27,12 +27,13 @@ public class GameMidlet extends javax.microedition.midlet.MIDlet {
 	};
 
 	/** Player slot flags for each music track. */
-	private final static byte musicFileVolumes[] = {
+	private final static byte musicFileFlags[] = {
 		4,
 		0
 	};
 
-	public static int mode = 1;
+	/** Index of the run's music track. */
+	public static int gameTrack = 1;
 
 	/** Global music player instance managing background music playback. */
 	public static SoundPlayer soundPlayer = null;
@@ -45,12 +46,12 @@ public class GameMidlet extends javax.microedition.midlet.MIDlet {
 	public GameMidlet() {
 		instance = this;
 
-		engine = new LocalizedText();
+		texts = new LocalizedText();
 
 		SettingsStore.load(); // load settings from the record store
 
 		soundPlayer = new SoundPlayer(1); // initialize the music player with 1 player slot
-		soundPlayer.setPlaylist(musicFilePaths, musicFileMimeTypes, musicFileVolumes); // set the list of music for the sound player
+		soundPlayer.setPlaylist(musicFilePaths, musicFileMimeTypes, musicFileFlags); // set the list of music for the sound player
 	}
 
 	/**

@@ -383,7 +383,7 @@ public final class GameScreen implements GameListener {
 
         GameMidlet.soundPlayer.stopAll();
         GameMidlet.soundPlayer.setEnabled(SettingsStore.sfxEnabled);
-        GameMidlet.soundPlayer.playTrack(GameMidlet.mode, -1);
+        GameMidlet.soundPlayer.playTrack(GameMidlet.gameTrack, -1);
     }
 
     public final void tick(int delta) {
@@ -1970,11 +1970,11 @@ public final class GameScreen implements GameListener {
             System.out.println("result interuption  false " + interrupted);
         }
         finalScore = coinsCollected + enemiesKilled * 10 + distance;
-        menuTexts[0] = GameMidlet.engine.getText("ACTUAL").toUpperCase() + ": ";
+        menuTexts[0] = GameMidlet.texts.getText("ACTUAL").toUpperCase() + ": ";
         menuTexts[1] = finalScore + "";
-        menuTexts[2] = GameMidlet.engine.getText("BEST_SCORE").toUpperCase() + ": ";
+        menuTexts[2] = GameMidlet.texts.getText("BEST_SCORE").toUpperCase() + ": ";
         menuTexts[3] = GameData.bestScore + "";
-        menuWrapped = GameAssets.wrapText(GameMidlet.engine.getText("TO_MENU").toUpperCase(),
+        menuWrapped = GameAssets.wrapText(GameMidlet.texts.getText("TO_MENU").toUpperCase(),
                 7 * DisplayConfig.width / 8, 1);
         lineCount = menuWrapped.size();
 
@@ -1987,7 +1987,7 @@ public final class GameScreen implements GameListener {
         }
 
         GameAssets.setMessageBox(7 * DisplayConfig.width / 8 + 4, (DisplayConfig.height >> 1) + 20, false,
-                GameMidlet.engine.getText("PAUSE_MENU").toUpperCase());
+                GameMidlet.texts.getText("PAUSE_MENU").toUpperCase());
         menuTopY = GameAssets.contentY + GameAssets.textBaseY / 2 + FontManager.getLineHeight(1) / 2;
         GameAssets.setPanelSize(7 * DisplayConfig.width / 8 - (GameAssets.endCapWidth << 1), 50);
 
@@ -2115,12 +2115,12 @@ public final class GameScreen implements GameListener {
             }
             break;
         case 14:
-            titleText = GameMidlet.engine.getText("LEVEL_DONE");
+            titleText = GameMidlet.texts.getText("LEVEL_DONE");
             titleX = DisplayConfig.width - FontManager.measureText(titleText, 0) >> 1;
             titleY = 0 + (FontManager.getLineHeight(0) >> 1);
 
-            labels[0] = GameMidlet.engine.getText("ATTEMPTS") + ": " + 0;
-            labels[1] = GameMidlet.engine.getText("JUMPS") + ": " + 0;
+            labels[0] = GameMidlet.texts.getText("ATTEMPTS") + ": " + 0;
+            labels[1] = GameMidlet.texts.getText("JUMPS") + ": " + 0;
 
             iconSize = 10;
             menuX = DisplayConfig.width - (iconSize << 1) >> 1;
@@ -2667,20 +2667,20 @@ public final class GameScreen implements GameListener {
         }
 
         GameAssets.setPanelSize(DisplayConfig.width >> 1, GameAssets.buttonHeight + GameAssets.buttonHeight / 3);
-        textLines = GameAssets.wrapText(GameMidlet.engine.getText("CONT").toUpperCase(),
+        textLines = GameAssets.wrapText(GameMidlet.texts.getText("CONT").toUpperCase(),
                 7 * DisplayConfig.width / 8 - GameAssets.endCapWidth, 1);
         textLines.size();
 
         GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false,
-                GameMidlet.engine.getText("REVIVE").toUpperCase());
+                GameMidlet.texts.getText("REVIVE").toUpperCase());
 
-        menuTexts[0] = GameMidlet.engine.getText("ENEMKILLED").toUpperCase();
+        menuTexts[0] = GameMidlet.texts.getText("ENEMKILLED").toUpperCase();
         menuTexts[1] = "" + enemiesKilled;
-        menuTexts[2] = GameMidlet.engine.getText("DISTRUN").toUpperCase();
+        menuTexts[2] = GameMidlet.texts.getText("DISTRUN").toUpperCase();
         menuTexts[3] = "" + distance;
-        menuTexts[4] = GameMidlet.engine.getText("COINSG").toUpperCase();
+        menuTexts[4] = GameMidlet.texts.getText("COINSG").toUpperCase();
         menuTexts[5] = "" + coinsCollected;
-        menuTexts[6] = GameMidlet.engine.getText("BS").toUpperCase();
+        menuTexts[6] = GameMidlet.texts.getText("BS").toUpperCase();
         menuTexts[7] = "" + GameData.bestScore;
         for (int i = 0; i < 8; i++) {
             menuTextX[i] = DisplayConfig.width - FontManager.measureText(menuTexts[i], 1) >> 1;
@@ -2716,24 +2716,24 @@ public final class GameScreen implements GameListener {
         }
 
         if (finalScore < 350) {
-            rankText = GameMidlet.engine.getText("EPIC").toUpperCase();
+            rankText = GameMidlet.texts.getText("EPIC").toUpperCase();
         } else if (finalScore < 650) {
-            rankText = GameMidlet.engine.getText("NOMERCY").toUpperCase();
+            rankText = GameMidlet.texts.getText("NOMERCY").toUpperCase();
         } else {
-            rankText = GameMidlet.engine.getText("UNTOUCHABLE").toUpperCase();
+            rankText = GameMidlet.texts.getText("UNTOUCHABLE").toUpperCase();
         }
         if (enemiesKilled >= 20) {
-            rankText = GameMidlet.engine.getText("BRUTAL").toUpperCase();
+            rankText = GameMidlet.texts.getText("BRUTAL").toUpperCase();
         }
         if (coinsCollected >= 150) {
-            rankText = GameMidlet.engine.getText("WHATATHIEF").toUpperCase();
+            rankText = GameMidlet.texts.getText("WHATATHIEF").toUpperCase();
         }
-        totalLabel = GameMidlet.engine.getText("TOTAL").toUpperCase();
-        menuTexts[0] = GameMidlet.engine.getText("ENEMKILLED").toUpperCase();
+        totalLabel = GameMidlet.texts.getText("TOTAL").toUpperCase();
+        menuTexts[0] = GameMidlet.texts.getText("ENEMKILLED").toUpperCase();
         menuTexts[1] = "" + enemiesKilled;
-        menuTexts[2] = GameMidlet.engine.getText("DISTRUN").toUpperCase();
+        menuTexts[2] = GameMidlet.texts.getText("DISTRUN").toUpperCase();
         menuTexts[3] = "" + distance;
-        menuTexts[4] = GameMidlet.engine.getText("COINSG").toUpperCase();
+        menuTexts[4] = GameMidlet.texts.getText("COINSG").toUpperCase();
         menuTexts[5] = "" + coinsCollected;
         menuTexts[6] = "";
         for (int i = 0; i < 7; i++) {
@@ -2743,7 +2743,7 @@ public final class GameScreen implements GameListener {
         GameAssets.setMessageBox(7 * DisplayConfig.width / 8,
                 DisplayConfig.height - 4 * GameAssets.softKeyHeight / 3 - GameAssets.bottomMargin
                         - GameAssets.softKeyHeight / 2, true,
-                GameMidlet.engine.getText("DIED").toUpperCase());
+                GameMidlet.texts.getText("DIED").toUpperCase());
 
         GameAssets.setPanelSize(7 * DisplayConfig.width / 8 - (GameAssets.endCapWidth << 1), 50);
 

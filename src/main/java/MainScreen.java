@@ -341,8 +341,8 @@ public final class MainScreen implements GameListener {
 		LocalizedText.textPath = "/lang/"+languageCode+"/text.txt";
 
 		// the sound prompt
-		GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.engine.getText("SOUND").toUpperCase());
-		questionText = GameMidlet.engine.getText("ENABLE_SOUND").toUpperCase();
+		GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.texts.getText("SOUND").toUpperCase());
+		questionText = GameMidlet.texts.getText("ENABLE_SOUND").toUpperCase();
 		questionX = (DisplayConfig.width - FontManager.measureText(questionText, 1)) >> 1;
 		questionY = GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1);
 		state = 4;

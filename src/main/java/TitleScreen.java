@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  * Main menu scene with the play, info, achievements and shop screens.
  */
 public final class TitleScreen implements GameListener {
-    private static boolean skipIntro = false;
+    private static boolean selectAchievements = false;
     private Canvas canvas;
     // 0 loading, 1 main menu, 2 shop, 5 info, 6 quit prompt, 8 achievements
     private int state;
@@ -77,50 +77,50 @@ public final class TitleScreen implements GameListener {
     private int textRightX;
     private int achievementIndex = 0;
 
-    TitleScreen(Canvas canvas, boolean skip) {
+    TitleScreen(Canvas canvas, boolean selectAchievements) {
         new Bootstrap();
         new StringBuffer();
         new StringBuffer();
         lastAchievementIndex = achievementTexts.length - 1;
         this.canvas = canvas;
         this.state = 0;
-        skipIntro = skip;
+        TitleScreen.selectAchievements = selectAchievements;
         GameKeys.gameAction = 9999;
         GameKeys.keyBits = 0;
         GameKeys.keyDown = false;
         GameMidlet.soundPlayer.stopAll();
         GameMidlet.soundPlayer.setEnabled(SettingsStore.sfxEnabled);
         GameMidlet.soundPlayer.playTrack(0, -1);
-        this.achievementTexts[0] = GameMidlet.engine.getText("ACH_1").toUpperCase();
-        this.achievementTexts[1] = GameMidlet.engine.getText("ACH_2").toUpperCase();
-        this.achievementTexts[2] = GameMidlet.engine.getText("ACH_3").toUpperCase();
-        this.achievementTexts[3] = GameMidlet.engine.getText("ACH_4").toUpperCase();
-        this.achievementTexts[4] = GameMidlet.engine.getText("ACH_5").toUpperCase();
-        this.achievementTexts[5] = GameMidlet.engine.getText("ACH_6").toUpperCase();
-        this.achievementTexts[6] = GameMidlet.engine.getText("ACH_7").toUpperCase();
-        this.achievementTexts[7] = GameMidlet.engine.getText("ACH_8").toUpperCase();
-        this.achievementTexts[8] = GameMidlet.engine.getText("ACH_9").toUpperCase();
-        this.achievementTexts[9] = GameMidlet.engine.getText("ACH_10").toUpperCase();
-        this.achievementTexts[10] = GameMidlet.engine.getText("ACH_11").toUpperCase();
-        this.achievementTexts[11] = GameMidlet.engine.getText("ACH_12").toUpperCase();
-        this.achievementTexts[12] = GameMidlet.engine.getText("ACH_13").toUpperCase();
-        this.achievementTexts[13] = GameMidlet.engine.getText("ACH_14").toUpperCase();
-        this.achievementTexts[14] = GameMidlet.engine.getText("ACH_15").toUpperCase();
-        this.achievementTexts[15] = GameMidlet.engine.getText("ACH_16").toUpperCase();
-        this.achievementTexts[16] = GameMidlet.engine.getText("ACH_17").toUpperCase();
-        this.achievementTexts[17] = GameMidlet.engine.getText("ACH_18").toUpperCase();
-        this.achievementTexts[18] = GameMidlet.engine.getText("ACH_19").toUpperCase();
-        this.achievementTexts[19] = GameMidlet.engine.getText("ACH_20").toUpperCase();
-        this.achievementTexts[20] = GameMidlet.engine.getText("ACH_21").toUpperCase();
-        this.achievementTexts[21] = GameMidlet.engine.getText("ACH_22").toUpperCase();
-        this.achievementTexts[22] = GameMidlet.engine.getText("ACH_23").toUpperCase();
-        this.achievementTexts[23] = GameMidlet.engine.getText("ACH_24").toUpperCase();
-        this.achievementTexts[24] = GameMidlet.engine.getText("ACH_25").toUpperCase();
-        this.achievementTexts[25] = GameMidlet.engine.getText("ACH_26").toUpperCase();
-        this.achievementTexts[26] = GameMidlet.engine.getText("ACH_27").toUpperCase();
-        this.achievementTexts[27] = GameMidlet.engine.getText("ACH_28").toUpperCase();
-        this.achievementTexts[28] = GameMidlet.engine.getText("ACH_29").toUpperCase();
-        this.achievementTexts[29] = GameMidlet.engine.getText("ACH_30").toUpperCase();
+        this.achievementTexts[0] = GameMidlet.texts.getText("ACH_1").toUpperCase();
+        this.achievementTexts[1] = GameMidlet.texts.getText("ACH_2").toUpperCase();
+        this.achievementTexts[2] = GameMidlet.texts.getText("ACH_3").toUpperCase();
+        this.achievementTexts[3] = GameMidlet.texts.getText("ACH_4").toUpperCase();
+        this.achievementTexts[4] = GameMidlet.texts.getText("ACH_5").toUpperCase();
+        this.achievementTexts[5] = GameMidlet.texts.getText("ACH_6").toUpperCase();
+        this.achievementTexts[6] = GameMidlet.texts.getText("ACH_7").toUpperCase();
+        this.achievementTexts[7] = GameMidlet.texts.getText("ACH_8").toUpperCase();
+        this.achievementTexts[8] = GameMidlet.texts.getText("ACH_9").toUpperCase();
+        this.achievementTexts[9] = GameMidlet.texts.getText("ACH_10").toUpperCase();
+        this.achievementTexts[10] = GameMidlet.texts.getText("ACH_11").toUpperCase();
+        this.achievementTexts[11] = GameMidlet.texts.getText("ACH_12").toUpperCase();
+        this.achievementTexts[12] = GameMidlet.texts.getText("ACH_13").toUpperCase();
+        this.achievementTexts[13] = GameMidlet.texts.getText("ACH_14").toUpperCase();
+        this.achievementTexts[14] = GameMidlet.texts.getText("ACH_15").toUpperCase();
+        this.achievementTexts[15] = GameMidlet.texts.getText("ACH_16").toUpperCase();
+        this.achievementTexts[16] = GameMidlet.texts.getText("ACH_17").toUpperCase();
+        this.achievementTexts[17] = GameMidlet.texts.getText("ACH_18").toUpperCase();
+        this.achievementTexts[18] = GameMidlet.texts.getText("ACH_19").toUpperCase();
+        this.achievementTexts[19] = GameMidlet.texts.getText("ACH_20").toUpperCase();
+        this.achievementTexts[20] = GameMidlet.texts.getText("ACH_21").toUpperCase();
+        this.achievementTexts[21] = GameMidlet.texts.getText("ACH_22").toUpperCase();
+        this.achievementTexts[22] = GameMidlet.texts.getText("ACH_23").toUpperCase();
+        this.achievementTexts[23] = GameMidlet.texts.getText("ACH_24").toUpperCase();
+        this.achievementTexts[24] = GameMidlet.texts.getText("ACH_25").toUpperCase();
+        this.achievementTexts[25] = GameMidlet.texts.getText("ACH_26").toUpperCase();
+        this.achievementTexts[26] = GameMidlet.texts.getText("ACH_27").toUpperCase();
+        this.achievementTexts[27] = GameMidlet.texts.getText("ACH_28").toUpperCase();
+        this.achievementTexts[28] = GameMidlet.texts.getText("ACH_29").toUpperCase();
+        this.achievementTexts[29] = GameMidlet.texts.getText("ACH_30").toUpperCase();
     }
 
     public final void tick(int delta) {
@@ -132,7 +132,7 @@ public final class TitleScreen implements GameListener {
                 this.arrowY = GameAssets.arrowHeight - GameAssets.arrowHeight >> 1;
                 this.bottomY = (DisplayConfig.height - GameAssets.arrowHeight >> 1) + (GameAssets.logoHeight >> 4) + (GameAssets.logoHeight >> 1);
                 this.hasReadyReward = GameData.hasReadyAchievement();
-                if (skipIntro) {
+                if (selectAchievements) {
                     this.selected = 2;
                 }
                 this.playX = (DisplayConfig.width - GameAssets.playButtonWidth) / 2;
@@ -165,7 +165,7 @@ public final class TitleScreen implements GameListener {
         this.arrowY = GameAssets.arrowWidth >> 1;
         int barY = this.bottomY - (GameAssets.logoHeight >> 3) - GameAssets.logoHeight - 3 * FontManager.getLineHeight(0) / 2 - 2 >> 1;
         GameAssets.setBoxFrame(19 * DisplayConfig.width / 20, 3 * FontManager.getLineHeight(0) / 2 + 2, (GameAssets.logoHeight >> 3) + GameAssets.logoHeight + barY);
-        this.bestText = new StringBuffer().append(GameMidlet.engine.getText("BS").toUpperCase()).append(" ").append(GameData.bestScore).toString();
+        this.bestText = new StringBuffer().append(GameMidlet.texts.getText("BS").toUpperCase()).append(" ").append(GameData.bestScore).toString();
         this.bestTextX = DisplayConfig.width - FontManager.measureText(this.bestText, 2) >> 1;
         this.hasReadyReward = GameData.hasReadyAchievement();
         this.lastOption = 3;
@@ -202,8 +202,8 @@ public final class TitleScreen implements GameListener {
             textBuffer.append("V ");
             textBuffer.append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version"));
             textBuffer.append("\n \n");
-            textBuffer.append(GameMidlet.engine.getText("INSTRUCTIONS_KEY"));
-            GameAssets.setMessageBox(7 * DisplayConfig.width / 8, 6 * DisplayConfig.height / 11, false, GameMidlet.engine.getText("M3").toUpperCase());
+            textBuffer.append(GameMidlet.texts.getText("INSTRUCTIONS_KEY"));
+            GameAssets.setMessageBox(7 * DisplayConfig.width / 8, 6 * DisplayConfig.height / 11, false, GameMidlet.texts.getText("M3").toUpperCase());
             GameAssets.setupTextList(textBuffer.toString().toUpperCase(), 6 * DisplayConfig.width / 8 - GameAssets.textPadding, (DisplayConfig.height >> 1) - (FontManager.getLineHeight(2) << 1) - GameAssets.arrowHeight / 2);
             this.state = 5;
         }
@@ -211,10 +211,10 @@ public final class TitleScreen implements GameListener {
             this.textRightX = DisplayConfig.width - (GameAssets.arrowWidth << 1);
             this.achievementIndex = 0;
             if (DisplayConfig.width != 128) {
-                GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.engine.getText("M2").toUpperCase());
+                GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.texts.getText("M2").toUpperCase());
                 GameAssets.setupTextList(this.achievementTexts[this.achievementIndex], this.textRightX - (GameAssets.arrowWidth << 1), DisplayConfig.height >> 1);
             } else {
-                GameAssets.setMessageBox(7 * DisplayConfig.width / 8, (DisplayConfig.height >> 1) + 20, false, GameMidlet.engine.getText("M2").toUpperCase());
+                GameAssets.setMessageBox(7 * DisplayConfig.width / 8, (DisplayConfig.height >> 1) + 20, false, GameMidlet.texts.getText("M2").toUpperCase());
                 GameAssets.setupTextList(this.achievementTexts[this.achievementIndex], this.textRightX - (GameAssets.arrowWidth << 1), DisplayConfig.height >> 1);
             }
             this.arrowRightX = DisplayConfig.width - GameAssets.arrowWidth - 6;
@@ -225,7 +225,7 @@ public final class TitleScreen implements GameListener {
             this.state = 8;
         }
         if (this.selected == 3) {
-            GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height - 3 * GameAssets.softKeyHeight / 2 - GameAssets.screenMargin, true, GameMidlet.engine.getText("M1").toUpperCase());
+            GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height - 3 * GameAssets.softKeyHeight / 2 - GameAssets.screenMargin, true, GameMidlet.texts.getText("M1").toUpperCase());
             GameAssets.setPanelSize(DisplayConfig.width >> 1, 50);
             this.textY = GameAssets.contentY + (DisplayConfig.height >> 1) - GameAssets.textPadding;
             this.iconX = (DisplayConfig.width - GameAssets.shopWoodWidth >> 1) + GameAssets.iconWidth / 2;
@@ -712,10 +712,10 @@ public final class TitleScreen implements GameListener {
                 }
                 if (GameKeys.softRightHeld) {
                     TitleScreen self = this;
-                    GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.engine.getText("QUIT").toUpperCase());
+                    GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.texts.getText("QUIT").toUpperCase());
                     self.quitTextY = GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1);
-                    self.quitTextX = DisplayConfig.width - FontManager.measureText(GameMidlet.engine.getText("REALLY_QUIT").toUpperCase(), 1) >> 1;
-                    self.quitText = GameMidlet.engine.getText("REALLY_QUIT").toUpperCase();
+                    self.quitTextX = DisplayConfig.width - FontManager.measureText(GameMidlet.texts.getText("REALLY_QUIT").toUpperCase(), 1) >> 1;
+                    self.quitText = GameMidlet.texts.getText("REALLY_QUIT").toUpperCase();
                     self.state = 6;
                     return;
                 }
