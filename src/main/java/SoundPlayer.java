@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -19,7 +18,7 @@ public final class SoundPlayer {
 	private boolean loaded;
 
 	/** Per-music slot flags. */
-	private byte musicPlayers[];
+	private byte musicFlags[];
 
 	/** File paths for each music track in the playlist. */
 	private String musicPlaylist[];
@@ -70,24 +69,22 @@ public final class SoundPlayer {
 	 * Releases the player of any previously set list first.
 	 * @return always true
 	 */
-	public final boolean setPlaylist(String musicFilePaths[], byte musicFileMimeTypes[], byte musicNumPlayers[]) {
+	public final boolean setPlaylist(String musicFilePaths[], byte musicFileMimeTypes[], byte musicFileFlags[]) {
 		// dispose previous playlist if any
 		if(this.loaded == true) {
-			for(int getter = 0; getter < this.musicPlayers.length; getter++) {
-				int i = getter;
-
+			for(int i = 0; i < this.musicFlags.length; i++) {
 				if(this.trackIndex[0] == i) {
 					this.trackIndex[0] = -1;
 					this.releasePlayer(0);
 				}
 			}
-			this.musicPlayers = null;
+			this.musicFlags = null;
 
 			this.loaded = false;
 		}
 
 		// assign the new arrays; players are created on demand
-		this.musicPlayers = musicNumPlayers;
+		this.musicFlags = musicFileFlags;
 		this.musicPlaylist = musicFilePaths;
 		this.musicMimeTypes = musicFileMimeTypes;
 		this.loaded = true;
@@ -146,7 +143,7 @@ public final class SoundPlayer {
 			this.pool[0].prefetch();
 
 			// Set volume level
-			VolumeControl vc = (VolumeControl) ((Controllable) this.pool[0]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) this.pool[0].getControl("VolumeControl");
 			if(vc != null) {
 				vc.setLevel(this.playerVolume[0]);
 			}
@@ -169,9 +166,7 @@ public final class SoundPlayer {
 	 * Called during app shutdown.
 	 */
 	public final void stopAll() {
-		for(int getter = 0; getter < 1; getter++) {
-			this.releasePlayer(0);
-		}
+		this.releasePlayer(0);
 	}
 
 	/**
@@ -213,7 +208,7 @@ public final class SoundPlayer {
 	 */
 	public final boolean isSlotActive(int slot)	{
 		int i = 0;
-		if((this.musicPlayers[i] & 1) != 0) {
+		if((this.musicFlags[i] & 1) != 0) {
 			i = 1;
 		}
 		if(this.trackIndex[i] != -1) {
