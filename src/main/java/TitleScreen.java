@@ -1,7 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu scene with the play, info, achievements and shop screens.
@@ -35,8 +33,8 @@ public final class TitleScreen implements GameListener {
     private int quitTextY;
     private int quitTextX;
     private String quitText;
-    private int payRow = 2;
-    private int payIndex = 0;
+    private int upgradeRow = 2;
+    private int priceIndex = 0;
     private int textY = 0;
     private int panelTopY = 0;
     private int row1Y = 0;
@@ -71,7 +69,7 @@ public final class TitleScreen implements GameListener {
     private int labelOffset;
     private int row2PriceTextY;
     private int row4PriceTextY;
-    private int spareY;
+    private int row3PriceTextY;
     private String[] achievementTexts = new String[30];
     private int lastAchievementIndex;
     private int textRightX;
@@ -79,8 +77,6 @@ public final class TitleScreen implements GameListener {
 
     TitleScreen(Canvas canvas, boolean selectAchievements) {
         new Bootstrap();
-        new StringBuffer();
-        new StringBuffer();
         lastAchievementIndex = achievementTexts.length - 1;
         this.canvas = canvas;
         this.state = 0;
@@ -188,19 +184,16 @@ public final class TitleScreen implements GameListener {
 
     private void activateSelected() {
         if (this.selected == 0) {
-            TitleScreen self = this;
             GameAssets.releaseAll();
             GameAssets.loadRunnerSprites();
-            GameScreen displayScreen = new GameScreen(self.canvas);
-            Director.screen = displayScreen;
-            Director.screen = displayScreen;
+            Director.screen = new GameScreen(this.canvas);
             Director.nextScreen = null;
         }
         if (this.selected == 1) {
             textBuffer.setLength(0);
             textBuffer.append("Dark Thrones \n");
             textBuffer.append("V ");
-            textBuffer.append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version"));
+            textBuffer.append(GameMidlet.instance.getAppProperty("MIDlet-Version"));
             textBuffer.append("\n \n");
             textBuffer.append(GameMidlet.texts.getText("INSTRUCTIONS_KEY"));
             GameAssets.setMessageBox(7 * DisplayConfig.width / 8, 6 * DisplayConfig.height / 11, false, GameMidlet.texts.getText("M3").toUpperCase());
@@ -257,7 +250,7 @@ public final class TitleScreen implements GameListener {
             this.row3BarY = this.row3Y + (GameAssets.shopWoodHeight - GameAssets.progressBarHeight >> 1);
             this.row3PriceY = this.row3Y + (GameAssets.shopWoodHeight - GameAssets.priceHeight >> 1);
             this.row3FlagY = this.row3BarY + 2;
-            this.spareY = this.row3PriceY + (GameAssets.priceHeight - GameAssets.numberSizes[1][1] >> 1);
+            this.row3PriceTextY = this.row3PriceY + (GameAssets.priceHeight - GameAssets.numberSizes[1][1] >> 1);
             this.row4Y = this.row3Y + GameAssets.shopWoodHeight + this.rowGap;
             this.row4LabelY = this.row4Y + GameAssets.shopWoodHeight - GameAssets.shopWoodHeight / 2 - GameAssets.chainHeight / 5;
             this.row4IconY = this.row4Y + (GameAssets.shopWoodHeight - GameAssets.iconHeight >> 1);
@@ -323,7 +316,7 @@ public final class TitleScreen implements GameListener {
                 for (int index = 0; index < 3; index++) {
                     if (index < GameData.heartLevel - 1) {
                         GameAssets.bloodSprite.setFrame(index);
-                        ((Layer) GameAssets.bloodSprite).setPosition(this.flagStartX + index * GameAssets.bloodFrameWidth, this.row2FlagY);
+                        GameAssets.bloodSprite.setPosition(this.flagStartX + index * GameAssets.bloodFrameWidth, this.row2FlagY);
                         GameAssets.bloodSprite.paint(graphics);
                     }
                 }
@@ -339,14 +332,14 @@ public final class TitleScreen implements GameListener {
                 for (int index = 0; index < 5; index++) {
                     if (index < GameData.doubleCoinLevel) {
                         GameAssets.blood2Sprite.setFrame(index);
-                        ((Layer) GameAssets.blood2Sprite).setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row3FlagY);
+                        GameAssets.blood2Sprite.setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row3FlagY);
                         GameAssets.blood2Sprite.paint(graphics);
                     }
                 }
                 graphics.drawImage(GameAssets.progressBarImage, this.barX, this.row3BarY, 0);
                 graphics.drawImage(GameAssets.shopPriceImage, this.priceX, this.row3PriceY, 0);
                 if (GameData.doubleCoinLevel != 5) {
-                    GameAssets.drawDigitText(graphics, GameData.upgradePriceLabels[1][GameData.doubleCoinLevel], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.upgradePriceLabels[1][GameData.doubleCoinLevel].length() >> 1), this.spareY);
+                    GameAssets.drawDigitText(graphics, GameData.upgradePriceLabels[1][GameData.doubleCoinLevel], this.priceX + (GameAssets.priceWidth - GameAssets.numberSizes[1][0] * GameData.upgradePriceLabels[1][GameData.doubleCoinLevel].length() >> 1), this.row3PriceTextY);
                 } else {
                     FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row3PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
@@ -356,7 +349,7 @@ public final class TitleScreen implements GameListener {
                 for (int index = 0; index < 5; index++) {
                     if (index < GameData.shieldLevel) {
                         GameAssets.blood2Sprite.setFrame(index);
-                        ((Layer) GameAssets.blood2Sprite).setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row4FlagY);
+                        GameAssets.blood2Sprite.setPosition(this.flagStartX + index * GameAssets.blood2FrameWidth, this.row4FlagY);
                         GameAssets.blood2Sprite.paint(graphics);
                     }
                 }
@@ -369,7 +362,7 @@ public final class TitleScreen implements GameListener {
                 }
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.backArrowImage);
                 GameAssets.paintScore(graphics);
-                if (!GameData.isUpgradeMaxed(this.payRow)) {
+                if (!GameData.isUpgradeMaxed(this.upgradeRow)) {
                     GameAssets.paintLeftEdgeImage(graphics, GameAssets.acceptButtonImage);
                 }
                 graphics.drawImage(GameAssets.cursorImage, this.cursorX, this.cursorY, 0);
@@ -378,7 +371,7 @@ public final class TitleScreen implements GameListener {
             case 4: {
                 FontManager.font0.drawText(graphics, 0, 0, null);
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.acceptButtonImage);
-                GameAssets.paintTextList(graphics, 0 + FontManager.getLineHeight(0));
+                GameAssets.paintTextList(graphics, FontManager.getLineHeight(0));
                 break;
             }
             case 5:
@@ -440,23 +433,23 @@ public final class TitleScreen implements GameListener {
                 if (DisplayConfig.width != 128) {
                     GameAssets.instructionArrowSprite.setTransform(5);
                     GameAssets.instructionArrowSprite.setFrame(0);
-                    ((Layer) GameAssets.instructionArrowSprite).setPosition(this.arrowLeftX - this.bobOffset, this.arrowY);
+                    GameAssets.instructionArrowSprite.setPosition(this.arrowLeftX - this.bobOffset, this.arrowY);
                     GameAssets.instructionArrowSprite.paint(graphics);
                     GameAssets.instructionArrowSprite.setTransform(0);
                     GameAssets.instructionArrowSprite.setTransform(4);
                     GameAssets.instructionArrowSprite.setFrame(0);
-                    ((Layer) GameAssets.instructionArrowSprite).setPosition(this.arrowRightX + this.bobOffset, this.arrowY);
+                    GameAssets.instructionArrowSprite.setPosition(this.arrowRightX + this.bobOffset, this.arrowY);
                     GameAssets.instructionArrowSprite.paint(graphics);
                     GameAssets.instructionArrowSprite.setTransform(0);
                 } else {
                     GameAssets.instructionArrowSprite.setTransform(5);
                     GameAssets.instructionArrowSprite.setFrame(0);
-                    ((Layer) GameAssets.instructionArrowSprite).setPosition(this.arrowLeftX - this.bobOffset, this.arrowY + 10);
+                    GameAssets.instructionArrowSprite.setPosition(this.arrowLeftX - this.bobOffset, this.arrowY + 10);
                     GameAssets.instructionArrowSprite.paint(graphics);
                     GameAssets.instructionArrowSprite.setTransform(0);
                     GameAssets.instructionArrowSprite.setTransform(4);
                     GameAssets.instructionArrowSprite.setFrame(0);
-                    ((Layer) GameAssets.instructionArrowSprite).setPosition(this.arrowRightX + this.bobOffset, this.arrowY + 10);
+                    GameAssets.instructionArrowSprite.setPosition(this.arrowRightX + this.bobOffset, this.arrowY + 10);
                     GameAssets.instructionArrowSprite.paint(graphics);
                     GameAssets.instructionArrowSprite.setTransform(0);
                 }
@@ -467,7 +460,7 @@ public final class TitleScreen implements GameListener {
     }
 
     private void updateCursorY() {
-        switch (this.payRow) {
+        switch (this.upgradeRow) {
             case 0:
                 this.cursorY = this.row4PriceY + GameAssets.priceHeight / 2;
                 break;
@@ -481,24 +474,24 @@ public final class TitleScreen implements GameListener {
     }
 
     private void purchase() {
-        if (this.payRow == 0) {
-            this.payIndex = GameData.shieldLevel;
-        } else if (this.payRow == 1) {
-            this.payIndex = GameData.doubleCoinLevel;
-        } else if (this.payRow == 2) {
-            this.payIndex = GameData.heartLevel - 1;
+        if (this.upgradeRow == 0) {
+            this.priceIndex = GameData.shieldLevel;
+        } else if (this.upgradeRow == 1) {
+            this.priceIndex = GameData.doubleCoinLevel;
+        } else if (this.upgradeRow == 2) {
+            this.priceIndex = GameData.heartLevel - 1;
         }
-        if (!GameData.isUpgradeMaxed(this.payRow) && GameData.upgradePrices[this.payRow][this.payIndex] <= GameData.money) {
-            GameData.money -= GameData.upgradePrices[this.payRow][this.payIndex];
+        if (!GameData.isUpgradeMaxed(this.upgradeRow) && GameData.upgradePrices[this.upgradeRow][this.priceIndex] <= GameData.money) {
+            GameData.money -= GameData.upgradePrices[this.upgradeRow][this.priceIndex];
             GameAssets.updateScoreText();
-            if (this.payRow == 0) {
+            if (this.upgradeRow == 0) {
                 GameData.upgradeShield();
-            } else if (this.payRow == 1) {
+            } else if (this.upgradeRow == 1) {
                 GameData.upgradeDoubleCoin();
-            } else if (this.payRow == 2) {
+            } else if (this.upgradeRow == 2) {
                 GameData.upgradeHearts();
             }
-            GameData.addSpending(GameData.upgradePrices[this.payRow][this.payIndex]);
+            GameData.addSpending(GameData.upgradePrices[this.upgradeRow][this.priceIndex]);
             GameData.checkShieldMaxed();
             GameData.checkAllMaxed();
             GameData.checkDoubleCoinAchievement();
@@ -527,10 +520,6 @@ public final class TitleScreen implements GameListener {
     }
 
     public final void onPointerPressed(int x, int y) {
-        boolean infoHit;
-        boolean achievementHit;
-        boolean shopHit;
-        boolean playHit;
         switch (this.state) {
             case 1:
                 if (GameAssets.isInLeftButton(x, y, GameAssets.soundOnImage)) {
@@ -547,42 +536,22 @@ public final class TitleScreen implements GameListener {
                 }
                 {
                     if (y > this.infoY && y < this.infoY + GameAssets.infoButtonHeight && x > this.infoX && x < this.infoX + GameAssets.infoButtonWidth) {
-                        infoHit = true;
                         this.selected = 1;
-                    } else {
-                        infoHit = false;
-                    }
-                    if (infoHit) {
                         activateSelected();
                         return;
                     }
                     if (y > this.achievementY && y < this.achievementY + GameAssets.achievementButtonHeight && x > this.achievementX && x < this.achievementX + GameAssets.achievementButtonWidth) {
-                        achievementHit = true;
                         this.selected = 2;
-                    } else {
-                        achievementHit = false;
-                    }
-                    if (achievementHit) {
                         activateSelected();
                         return;
                     }
                     if (y > this.shopY && y < this.shopY + GameAssets.shopButtonHeight && x > this.shopX && x < this.shopX + GameAssets.shopButtonWidth) {
-                        shopHit = true;
                         this.selected = 3;
-                    } else {
-                        shopHit = false;
-                    }
-                    if (shopHit) {
                         activateSelected();
                         return;
                     }
                     if (y > this.playY && y < this.playY + GameAssets.playButtonHeight && x > this.playX && x < this.playX + GameAssets.playButtonWidth) {
-                        playHit = true;
                         this.selected = 0;
-                    } else {
-                        playHit = false;
-                    }
-                    if (playHit) {
                         activateSelected();
                         return;
                     }
@@ -603,17 +572,17 @@ public final class TitleScreen implements GameListener {
                 }
                 if (x >= this.woodX && x <= this.woodX + GameAssets.shopWoodWidth) {
                     if (y >= this.row2Y && y <= this.row2Y + GameAssets.shopWoodHeight) {
-                        this.payRow = 2;
+                        this.upgradeRow = 2;
                         purchase();
                         return;
                     }
                     if (y >= this.row3Y && y <= this.row3Y + GameAssets.shopWoodHeight) {
-                        this.payRow = 1;
+                        this.upgradeRow = 1;
                         purchase();
                         return;
                     }
                     if (y >= this.row4Y && y <= this.row4Y + GameAssets.shopWoodHeight) {
-                        this.payRow = 0;
+                        this.upgradeRow = 0;
                         purchase();
                         return;
                     }
@@ -711,27 +680,26 @@ public final class TitleScreen implements GameListener {
                     GameMidlet.soundPlayer.playTrack(0, -1);
                 }
                 if (GameKeys.softRightHeld) {
-                    TitleScreen self = this;
                     GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false, GameMidlet.texts.getText("QUIT").toUpperCase());
-                    self.quitTextY = GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1);
-                    self.quitTextX = DisplayConfig.width - FontManager.measureText(GameMidlet.texts.getText("REALLY_QUIT").toUpperCase(), 1) >> 1;
-                    self.quitText = GameMidlet.texts.getText("REALLY_QUIT").toUpperCase();
-                    self.state = 6;
+                    this.quitTextY = GameAssets.contentY + (DisplayConfig.height >> 1) - (FontManager.getLineHeight(1) << 1);
+                    this.quitTextX = DisplayConfig.width - FontManager.measureText(GameMidlet.texts.getText("REALLY_QUIT").toUpperCase(), 1) >> 1;
+                    this.quitText = GameMidlet.texts.getText("REALLY_QUIT").toUpperCase();
+                    this.state = 6;
                     return;
                 }
                 break;
             case 2:
                 if (GameKeys.downHeld) {
-                    this.payRow--;
-                    if (this.payRow < 0) {
-                        this.payRow = 0;
+                    this.upgradeRow--;
+                    if (this.upgradeRow < 0) {
+                        this.upgradeRow = 0;
                     }
                     updateCursorY();
                 }
                 if (GameKeys.upHeld) {
-                    this.payRow++;
-                    if (this.payRow > 2) {
-                        this.payRow = 2;
+                    this.upgradeRow++;
+                    if (this.upgradeRow > 2) {
+                        this.upgradeRow = 2;
                     }
                     updateCursorY();
                 }
