@@ -32,7 +32,7 @@ public class PauseTest {
 		assertEquals(1, Game.state(run));
 
 		// the MIDlet paused; then soft left ends the run, back to the menu when the best is not beaten
-		GameMidlet.instance.pauseApp();
+		Game.sync(() -> GameMidlet.instance.pauseApp());
 		assertEquals(10, Game.state(run));
 		GameData.bestScore = 100000;
 		int money = GameData.money;
