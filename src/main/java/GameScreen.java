@@ -1,4 +1,3 @@
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -373,10 +372,6 @@ public final class GameScreen implements GameListener {
     }
 
     GameScreen(Canvas canvas) {
-        new StringBuffer();
-        new Random();
-        new Bootstrap();
-        new Bootstrap();
         new Bootstrap();
         GameScreen.canvas = canvas;
         state = 0;
@@ -387,7 +382,6 @@ public final class GameScreen implements GameListener {
     }
 
     public final void tick(int delta) {
-        new StringBuffer().append("delta: ").append(delta).toString();
         switch (state) {
         case 0:
             loadLevel();
@@ -818,7 +812,7 @@ public final class GameScreen implements GameListener {
             if (i == 2) {
                 menuIcon.setFrame(4 + (i == menuIndex ? GameAssets.selectedFrameOffset : 0));
             }
-            menuIcon.setPosition(menuX + i * (0 + iconSize), drawY);
+            menuIcon.setPosition(menuX + i * iconSize, drawY);
             menuIcon.paint(g);
         }
     }
@@ -1359,21 +1353,21 @@ public final class GameScreen implements GameListener {
                 }
             } else if (row == 5) {
                 platforms[patternSlot].reset(spawnX,
-                        DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.lowObstacleHeight,
+                        groundOffset - GameAssets.lowObstacleHeight,
                         row, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
             } else if (row == 8) {
-                spawnPlatform(patternSlot, spawnX, coinBaseY);
+                spawnGroundCoin(patternSlot, spawnX, coinBaseY);
                 platformIndex = patternSlot;
                 advancePatternSlot();
             } else if (row == 88) {
-                spawnPlatform(patternSlot, spawnX + GameAssets.coinWidth, coinBaseY);
+                spawnGroundCoin(patternSlot, spawnX + GameAssets.coinWidth, coinBaseY);
                 platformIndex = patternSlot;
                 advancePatternSlot();
             } else if (row == 28) {
                 platforms[patternSlot].reset(spawnX,
-                        DisplayConfig.height - 3 * GameAssets.railsHeight / 4 - GameAssets.enemyStandHeight,
+                        groundOffset - GameAssets.enemyStandHeight,
                         row, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
@@ -1381,85 +1375,85 @@ public final class GameScreen implements GameListener {
                 platforms[patternSlot].reset(spawnX, 0, 10, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 111) {
                 platforms[patternSlot].reset(spawnX, 0, 11, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 112) {
                 platforms[patternSlot].reset(spawnX, 0, 12, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 113) {
                 platforms[patternSlot].reset(spawnX, 0, 13, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 114) {
                 platforms[patternSlot].reset(spawnX, 0, 14, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 115) {
                 platforms[patternSlot].reset(spawnX, 0, 15, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 116) {
                 platforms[patternSlot].reset(spawnX, 0, 16, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 117) {
                 platforms[patternSlot].reset(spawnX, 0, 17, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 118) {
                 platforms[patternSlot].reset(spawnX, 0, 18, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 119) {
                 platforms[patternSlot].reset(spawnX, 0, 19, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                spawnPlatform(patternSlot, spawnX, 0 - 3 * GameAssets.coinHeight / 2);
+                spawnGroundCoin(patternSlot, spawnX, -3 * GameAssets.coinHeight / 2);
                 advancePatternSlot();
             } else if (row == 214) {
                 platforms[patternSlot].reset(spawnX, 0, 14, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                platforms[mainActorIndex].reset(spawnX, 0 - 4 * GameAssets.obstacleHeight / 5,
+                platforms[mainActorIndex].reset(spawnX, -4 * GameAssets.obstacleHeight / 5,
                         4 + GameUtils.randomBelow(2),
-                        DisplayConfig.height - GameAssets.railsHeight / 2, playerX);
+                        groundLineY, playerX);
                 advanceAuxSlot();
             } else if (row == 215) {
                 platforms[patternSlot].reset(spawnX, 0, 15, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                platforms[mainActorIndex].reset(spawnX, 0 - 4 * GameAssets.obstacleHeight / 5,
+                platforms[mainActorIndex].reset(spawnX, -4 * GameAssets.obstacleHeight / 5,
                         4 + GameUtils.randomBelow(2),
-                        DisplayConfig.height - GameAssets.railsHeight / 2, playerX);
+                        groundLineY, playerX);
                 advanceAuxSlot();
             } else if (row == 216) {
                 platforms[patternSlot].reset(spawnX, 0, 16, groundLineY, playerX);
                 platformIndex = patternSlot;
                 advancePatternSlot();
-                platforms[mainActorIndex].reset(spawnX, 0 - 4 * GameAssets.obstacleHeight / 5,
+                platforms[mainActorIndex].reset(spawnX, -4 * GameAssets.obstacleHeight / 5,
                         4 + GameUtils.randomBelow(2),
-                        DisplayConfig.height - GameAssets.railsHeight / 2, playerX);
+                        groundLineY, playerX);
                 advanceAuxSlot();
             } else if (row == 414) {
                 platforms[patternSlot].reset(spawnX, 0, 14, groundLineY, playerX);
@@ -1799,7 +1793,7 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    private void spawnPlatform(int index, int x, int y) {
+    private void spawnGroundCoin(int index, int x, int y) {
         platforms[index].reset(x, y, 8, groundLineY, playerX);
     }
 
@@ -1861,8 +1855,7 @@ public final class GameScreen implements GameListener {
 
             if (seg == enemySegment && enemyChance <= 80 && enemyChance != -1) {
                 int coinX = getCoinX(chainIndex);
-                int idxC = cursor;
-                hazards[idxC].reset(
+                hazards[cursor].reset(
                     coinX - GameAssets.enemyStandWidth / 2,
                     floorY - GameAssets.enemyStandHeight + GameAssets.enemyStandHeight / 10,
                     28,
@@ -1876,8 +1869,7 @@ public final class GameScreen implements GameListener {
                 if (canSpawnPickup && seg + 1 == pickIndex) {
                     if (GameUtils.randomBelow(100) <= 50) {
                         int coinX = getCoinX(chainIndex);
-                        int idxD = cursor;
-                        hazards[idxD].reset(
+                        hazards[cursor].reset(
                             coinX + GameAssets.floor3Width / 2 - GameAssets.immortalityWidth / 3 - GameAssets.immortalityWidth / 6,
                             floorY - offsetY - GameAssets.immortalityHeight / 3,
                             30,
@@ -1886,10 +1878,8 @@ public final class GameScreen implements GameListener {
                         advanceCursor();
                     } else {
                         int coinX = getCoinX(chainIndex);
-                        int prev = chainIndex;
-                        int idxD = cursor;
-                        hazards[idxD].reset(
-                            coinX + hazards[prev].getWidth() / 2,
+                        hazards[cursor].reset(
+                            coinX + hazards[chainIndex].getWidth() / 2,
                             floorY - offsetY,
                             32,
                             groundLineY,
@@ -2117,7 +2107,7 @@ public final class GameScreen implements GameListener {
         case 14:
             titleText = GameMidlet.texts.getText("LEVEL_DONE");
             titleX = DisplayConfig.width - FontManager.measureText(titleText, 0) >> 1;
-            titleY = 0 + (FontManager.getLineHeight(0) >> 1);
+            titleY = FontManager.getLineHeight(0) >> 1;
 
             labels[0] = GameMidlet.texts.getText("ATTEMPTS") + ": " + 0;
             labels[1] = GameMidlet.texts.getText("JUMPS") + ": " + 0;
@@ -2127,7 +2117,7 @@ public final class GameScreen implements GameListener {
             hudY = (DisplayConfig.height >> 1) + 40;
 
             menuIndex = 0;
-            menuStartY = 0 - (iconSize << 1);
+            menuStartY = -(iconSize << 1);
             menuStep = menuStartY / 3 + 1;
             for (int i = 0; i < 2; i++) {
                 labelX[i] = DisplayConfig.width - FontManager.measureText(labels[i], 1) >> 1;
@@ -2220,7 +2210,7 @@ public final class GameScreen implements GameListener {
         case 3:
             return;
         case 9:
-            if (y > hudY && y < 0 + hudY && x > menuX && x < menuStartY + menuX) {
+            if (y > hudY && y < hudY && x > menuX && x < menuStartY + menuX) {
                 menuIndex = (x - menuX) / menuStep;
                 activateMenuItem();
             }
@@ -2431,7 +2421,6 @@ public final class GameScreen implements GameListener {
         lastPattern = 0;
         distanceText = "0m";
         coinText = "0x";
-        Integer.toString(hearts);
         coinTextX = DisplayConfig.width - 2 * GameAssets.numberSizes[1][0] - margin;
         invulnerable = false;
         invulnerableTime = 0;
@@ -2446,45 +2435,44 @@ public final class GameScreen implements GameListener {
 
     private void drawWorld(Graphics g) {
         g.setClip(0, 0, DisplayConfig.width, DisplayConfig.height);
-        Graphics gfx = g;
-        gfx.setColor(51);
-        gfx.fillRect(0, 0, DisplayConfig.width, DisplayConfig.height);
+        g.setColor(51);
+        g.fillRect(0, 0, DisplayConfig.width, DisplayConfig.height);
 
         if (layerX0 <= DisplayConfig.width) {
-            gfx.drawImage(GameAssets.bg2Image, layerX0, horizonY, 0);
+            g.drawImage(GameAssets.bg2Image, layerX0, horizonY, 0);
             if (lusterRoll < 30) {
-                gfx.drawImage(GameAssets.lusterImage,
+                g.drawImage(GameAssets.lusterImage,
                         layerX0 + (GameAssets.bg2Width - GameAssets.lusterWidth >> 1),
                         horizonY, 0);
             } else if (lusterRoll > 80) {
-                drawMeter(gfx, layerX0, horizonY, flagRollA, true);
-                drawMeter(gfx, layerX0, horizonY, flagRollB, false);
+                drawMeter(g, layerX0, horizonY, flagRollA, true);
+                drawMeter(g, layerX0, horizonY, flagRollB, false);
             }
         }
         if (layerX1 <= DisplayConfig.width) {
             if (GameAssets.bg3Image != null) {
-                gfx.drawImage(GameAssets.bg3Image, layerX1, horizonY, 0);
+                g.drawImage(GameAssets.bg3Image, layerX1, horizonY, 0);
             } else {
-                gfx.drawImage(GameAssets.bg2Image, layerX1, horizonY, 0);
+                g.drawImage(GameAssets.bg2Image, layerX1, horizonY, 0);
             }
         }
         if (layerX2 <= DisplayConfig.width) {
             if (treeRoll < 60) {
                 if (GameAssets.bg4Image != null) {
-                    gfx.drawImage(GameAssets.bg4Image, layerX2, horizonY, 0);
+                    g.drawImage(GameAssets.bg4Image, layerX2, horizonY, 0);
                 } else {
-                    gfx.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
+                    g.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
                 }
             } else if (treeRoll < 90) {
-                gfx.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
+                g.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
                 if (cloudRoll < 60) {
-                    drawMeter(gfx, layerX2, horizonY, cloudX, true);
+                    drawMeter(g, layerX2, horizonY, cloudX, true);
                 }
             } else {
                 if (GameAssets.bg3Image != null) {
-                    gfx.drawImage(GameAssets.bg3Image, layerX2, horizonY, 0);
+                    g.drawImage(GameAssets.bg3Image, layerX2, horizonY, 0);
                 } else {
-                    gfx.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
+                    g.drawImage(GameAssets.bg2Image, layerX2, horizonY, 0);
                 }
             }
         }
@@ -2557,10 +2545,8 @@ public final class GameScreen implements GameListener {
             GameAssets.rollSprite.paint(g);
         }
         if (fallingIntoPit) {
-            if (fallingIntoPit) {
-                playerY += fallSpeed;
-                fallSpeed += 10;
-            }
+            playerY += fallSpeed;
+            fallSpeed += 10;
             GameAssets.runSprite.setFrame(frame);
             GameAssets.runSprite.setPosition(playerX - GameAssets.runWidth / 2, playerY);
             GameAssets.runSprite.paint(g);
@@ -2669,7 +2655,6 @@ public final class GameScreen implements GameListener {
         GameAssets.setPanelSize(DisplayConfig.width >> 1, GameAssets.buttonHeight + GameAssets.buttonHeight / 3);
         textLines = GameAssets.wrapText(GameMidlet.texts.getText("CONT").toUpperCase(),
                 7 * DisplayConfig.width / 8 - GameAssets.endCapWidth, 1);
-        textLines.size();
 
         GameAssets.setMessageBox(7 * DisplayConfig.width / 8, DisplayConfig.height >> 1, false,
                 GameMidlet.texts.getText("REVIVE").toUpperCase());
@@ -2913,24 +2898,24 @@ public final class GameScreen implements GameListener {
         }
     }
 
-    private static void drawMeter(Graphics gfx, int level, int height, int phase, boolean left) {
-        int wx;
-        int wy;
+    private static void drawMeter(Graphics gfx, int x, int y, int roll, boolean left) {
+        int frameX;
+        int lastFrameX;
         if (left) {
-            wx = level + GameAssets.meterWidth / 2;
-            wy = level + GameAssets.meterWidth / 2;
+            frameX = x + GameAssets.meterWidth / 2;
+            lastFrameX = x + GameAssets.meterWidth / 2;
         } else {
-            wx = level + GameAssets.bg2Width - 3 * GameAssets.meterWidth / 2;
-            wy = level + GameAssets.bg2Width - GameAssets.meterWidth - GameAssets.meterCapWidth;
+            frameX = x + GameAssets.bg2Width - 3 * GameAssets.meterWidth / 2;
+            lastFrameX = x + GameAssets.bg2Width - GameAssets.meterWidth - GameAssets.meterCapWidth;
         }
-        if (phase < 25) {
-            gfx.drawImage(GameAssets.meterImage0, wx, height, 0);
-        } else if (phase < 50) {
-            gfx.drawImage(GameAssets.meterImage1, wx, height, 0);
-        } else if (phase < 75) {
-            gfx.drawImage(GameAssets.meterImage2, wx, height, 0);
+        if (roll < 25) {
+            gfx.drawImage(GameAssets.meterImage0, frameX, y, 0);
+        } else if (roll < 50) {
+            gfx.drawImage(GameAssets.meterImage1, frameX, y, 0);
+        } else if (roll < 75) {
+            gfx.drawImage(GameAssets.meterImage2, frameX, y, 0);
         } else {
-            gfx.drawImage(GameAssets.meterImage3, wy, height, 0);
+            gfx.drawImage(GameAssets.meterImage3, lastFrameX, y, 0);
         }
     }
 
@@ -2951,7 +2936,6 @@ public final class GameScreen implements GameListener {
     private void pickHeartText() {
         roundBuffer.setLength(0);
         roundBuffer.append(hearts);
-        roundBuffer.toString();
     }
 
     private void startFalling() {
@@ -2976,7 +2960,7 @@ public final class GameScreen implements GameListener {
         isJumping = true;
         hasJumped = true;
         pathIndex = 0;
-        jumpFrame = hasJumped ? 1 : 0;
+        jumpFrame = 1;
     }
 
     private void startSliding() {
