@@ -23,17 +23,13 @@ public final class BitmapFont {
 	public int lineHeight;
 	private int spacing;
 
-	private short[] sortedChars;
-	private int spacingCopy;
-	private byte[] advancesCopy;
-
 	// widest digit glyph
 	private int maxDigitWidth;
 	// widest non-digit glyph
 	private int maxLetterWidth;
 
 	// Does a sorting operation and does an equal sorting of an array.
-	private static short[] sortWithPermutation(short[] keys, boolean dummy) {
+	private static short[] sortWithPermutation(short[] keys) {
 		int n = keys.length;
 		short[] perm = new short[n];
 
@@ -77,7 +73,7 @@ public final class BitmapFont {
 		this.maxLetterWidth = 0;
 
 		// sort character index by character code (required for binary search)
-		short[] perm = sortWithPermutation(charCodes, true);
+		short[] perm = sortWithPermutation(charCodes);
 		int n = perm.length;
 
 		short[] tmpOffsets = new short[n];
@@ -106,11 +102,6 @@ public final class BitmapFont {
 				}
 			}
 		}
-
-		// store copies for fast access without indirection
-		this.spacingCopy = this.spacing;
-		this.advancesCopy = glyphWidths;
-		this.sortedChars = charCodes;
 	}
 
 	/**
@@ -140,27 +131,24 @@ public final class BitmapFont {
 	public final int measureText(String s)	{
 		int length = s.length();
 		int index = 0;
-		String text = s;
-		BitmapFont font = this;
-
 		int width = 0;
 		while (length-- > 0) {
-			short ch = (short) text.charAt(index++);
+			short ch = (short) s.charAt(index++);
 			if (ch == '\\') {
 				index++;
 				length--;
 				continue;
 			}
 
-			int ci = indexOfChar(font.charCodes, ch);
+			int ci = indexOfChar(this.charCodes, ch);
 			if (ci >= 0) {
 				// add the character width plus fixed spacing
-				width += font.advances[ci] + font.spacing;
+				width += this.advances[ci] + this.spacing;
 			}
 		}
 
 		// remove trailing spacing
-		return width - font.spacing;
+		return width - this.spacing;
 	}
 
 	/**
@@ -169,41 +157,37 @@ public final class BitmapFont {
 	public final int drawText(Graphics g, int x, int y, String s) {
 		int length = s.length();
 		int index = 0;
-		String text = s;
 		int dx = x;
-		int dy = y;
-		Graphics gc = g;
-		BitmapFont font = this;
 
-		int clipY = gc.getClipY();
-		int clipH = gc.getClipHeight();
-		int clipX = gc.getClipX();
-		int clipW = gc.getClipWidth();
+		int clipY = g.getClipY();
+		int clipH = g.getClipHeight();
+		int clipX = g.getClipX();
+		int clipW = g.getClipWidth();
 
 		while (length-- > 0) {
-			short ch = (short) text.charAt(index++);
+			short ch = (short) s.charAt(index++);
 			if (ch == '\\') {
 				index++;
 				length--;
 				continue;
 			}
 
-			int ci = indexOfChar(font.charCodes, ch);
+			int ci = indexOfChar(this.charCodes, ch);
 			if (ci >= 0) {
-				byte cw = font.advances[ci];
+				byte cw = this.advances[ci];
 
 				if (ch != ' ') {
-					gc.setClip(dx, dy, cw, font.lineHeight);
-					gc.drawImage(font.image, dx - font.glyphX[ci], dy,
+					g.setClip(dx, y, cw, this.lineHeight);
+					g.drawImage(this.image, dx - this.glyphX[ci], y,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				// add the character width plus fixed spacing
-				dx += cw + font.spacing;
+				dx += cw + this.spacing;
 			}
 		}
 
 		// restore the old clip rectangle
-		gc.setClip(clipX, clipY, clipW, clipH);
+		g.setClip(clipX, clipY, clipW, clipH);
 
 		return dx;
 	}
@@ -222,12 +206,12 @@ public final class BitmapFont {
 				cnt--;
 				continue;
 			}
-			int ci = indexOfChar(this.sortedChars, ch);
+			int ci = indexOfChar(this.charCodes, ch);
 			if (ci >= 0) {
-				width += this.advancesCopy[ci] + this.spacingCopy;
+				width += this.advances[ci] + this.spacing;
 			}
 		}
-		return width - this.spacingCopy;
+		return width - this.spacing;
 	}
 	
 }

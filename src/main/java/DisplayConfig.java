@@ -30,12 +30,5 @@ public final class DisplayConfig {
 			fullCanvasWidth  = Integer.valueOf(fullCanvasSize.substring(0, fullCanvasSize.indexOf("x")));
 			fullCanvasHeight = Integer.valueOf(fullCanvasSize.substring(fullCanvasSize.indexOf("x") + 1));
 		} catch (Exception e) {}
-
-		// 16-color palette as [R, G, B] triplets (not used further)
-		int[][] palette = {
-			{237,   3,  69 }, { 255, 255, 50  }, { 125, 237, 0   }, { 1,   255, 255 }, // 0..3
-			{ 254, 129, 0  }, {  255, 108, 145}, {  34, 255, 179 }, { 255, 0,  114  }, // 4..7
-			{ 255, 179, 0  }, {  72,  93, 252 }, {  0,   255, 111}, { 254,  73, 20  }, // 8..11
-			{ 255, 255, 255}, { 185,   1, 129 }, {  1,   196, 1  }, { 225, 165, 141 }};// 12..15
 	}
 }

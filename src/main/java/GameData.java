@@ -129,7 +129,6 @@ public final class GameData {
 		slotLimit = new int[] { 2, 2, 2 };
 		
 		revivePriceLabel = revivePrice  + "x";
-		String maxBetLabel = maxBetLimit  + "x";
 		
 	}
 	

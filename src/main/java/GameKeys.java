@@ -8,7 +8,6 @@ public final class GameKeys {
 	static int gameAction = 9999;
 	static int keyBits = 0;
 	static boolean keyDown = false;
-	private static int lastKeyCode = 0;
 	static boolean softLeftHeld;
 	static boolean softRightHeld;
 	static boolean fireHeld;
@@ -33,15 +32,8 @@ public final class GameKeys {
 		GameKeys.keyBits = 0;
 		GameKeys.keyDown = false;
 		
-		GameKeys.lastKeyCode = 0;
-		GameKeys.softLeftCode = -6;
-		GameKeys.softRightCode = -7;
-
-		String param;
-		param = "-21";
-		String param2 = "-22";
-		GameKeys.softLeftCode = Integer.parseInt(param);
-		GameKeys.softRightCode = Integer.parseInt(param2);
+		GameKeys.softLeftCode = -21;
+		GameKeys.softRightCode = -22;
 	}
 	
 	// Methods - Inputs
@@ -64,10 +56,9 @@ public final class GameKeys {
 	public final void keyPressed(int keyCode) {
 		GameKeys.keyDown = true;
 		
-		GameKeys.lastKeyCode = keyCode;
 		GameKeys.gameAction = 9999;
-		if((GameKeys.lastKeyCode != GameKeys.softLeftCode) && (GameKeys.lastKeyCode != GameKeys.softRightCode)) {
-			GameKeys.gameAction = canvas.getGameAction(GameKeys.lastKeyCode);
+		if((keyCode != GameKeys.softLeftCode) && (keyCode != GameKeys.softRightCode)) {
+			GameKeys.gameAction = canvas.getGameAction(keyCode);
 		}		
 		updateHeldKeys(keyCode);
 			

@@ -81,7 +81,7 @@ public final class MainScreen implements GameListener {
 			}
 			case 3: {
 				if(timer > 0) {		
-					timer -= (long) elapsedMs;
+					timer -= elapsedMs;
 					return;
 				} else {
 					state = 7;
@@ -94,7 +94,7 @@ public final class MainScreen implements GameListener {
 				break;
 			case 7: {
 			    if(timer > 0) {
-			    	timer -= (long) (elapsedMs);
+			    	timer -= elapsedMs;
 			    	return;
 			    } else {
 			    	tileGap = GameAssets.spacing;
@@ -119,8 +119,6 @@ public final class MainScreen implements GameListener {
 		switch (state) {
 			case 0: {
 				// Screen
-				Director.screenWidth = 0;
-				Director.screenHeight = 0;
 				Director.screenWidth = canvas.getWidth();
 				Director.screenHeight = canvas.getHeight();	
 				
