@@ -24,98 +24,98 @@ final class FontManager {
 		if (DisplayConfig.fullCanvasWidth <= 128) {
 			FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall.png"),
-				FontMetricTables.codesB,
-				FontMetricTables.glyphOffsets,
-				FontMetricTables.glyphLengths,
+				FontMetricTables.smallCodes,
+				FontMetricTables.smallOffsets,
+				FontMetricTables.smallWidths,
 				1, false);
 
 			FontManager.font2 = FontManager.font1 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall2.png"),
-				FontMetricTables.codesC,
-				FontMetricTables.extraOffsets,
-				FontMetricTables.extraLengths,
+				FontMetricTables.small2Codes,
+				FontMetricTables.small2Offsets,
+				FontMetricTables.small2Widths,
 				1, false);
 		}
 		else if (DisplayConfig.fullCanvasWidth <= 176) {
 			FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium.png"),
-				FontMetricTables.codesA,
-				FontMetricTables.activeOffsets,
-				FontMetricTables.activeLengths,
+				FontMetricTables.mediumCodes,
+				FontMetricTables.mediumOffsets,
+				FontMetricTables.mediumWidths,
 				1, false);
 
 			FontManager.font1 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium2.png"),
-				FontMetricTables.codesD,
-				FontMetricTables.auxOffsets,
-				FontMetricTables.auxLengths,
+				FontMetricTables.medium2Codes,
+				FontMetricTables.medium2Offsets,
+				FontMetricTables.medium2Widths,
 				1, false);
 
 			FontManager.font2 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall2.png"),
-				FontMetricTables.codesC,
-				FontMetricTables.extraOffsets,
-				FontMetricTables.extraLengths,
+				FontMetricTables.small2Codes,
+				FontMetricTables.small2Offsets,
+				FontMetricTables.small2Widths,
 				1, false);
 		}
 		else if (DisplayConfig.fullCanvasWidth <= 220) {
 			FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall.png"),
-				FontMetricTables.codesB,
-				FontMetricTables.glyphOffsets,
-				FontMetricTables.glyphLengths,
+				FontMetricTables.smallCodes,
+				FontMetricTables.smallOffsets,
+				FontMetricTables.smallWidths,
 				1, false);
 
 			FontManager.font2 = FontManager.font1 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall2.png"),
-				FontMetricTables.codesC,
-				FontMetricTables.extraOffsets,
-				FontMetricTables.extraLengths,
+				FontMetricTables.small2Codes,
+				FontMetricTables.small2Offsets,
+				FontMetricTables.small2Widths,
 				1, false);
 		}
 		else if (DisplayConfig.fullCanvasWidth <= 240) {
 			FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium.png"),
-				FontMetricTables.codesA,
-				FontMetricTables.activeOffsets,
-				FontMetricTables.activeLengths,
+				FontMetricTables.mediumCodes,
+				FontMetricTables.mediumOffsets,
+				FontMetricTables.mediumWidths,
 				1, false);
 
 			FontManager.font2 = FontManager.font1 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium2.png"),
-				FontMetricTables.codesD,
-				FontMetricTables.auxOffsets,
-				FontMetricTables.auxLengths,
+				FontMetricTables.medium2Codes,
+				FontMetricTables.medium2Offsets,
+				FontMetricTables.medium2Widths,
 				1, false);
 		}
 		else if (DisplayConfig.fullCanvasWidth <= 320) {
 			FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium.png"),
-				FontMetricTables.codesA,
-				FontMetricTables.activeOffsets,
-				FontMetricTables.activeLengths,
+				FontMetricTables.mediumCodes,
+				FontMetricTables.mediumOffsets,
+				FontMetricTables.mediumWidths,
 				1, false);
 
 			FontManager.font2 = FontManager.font1 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium2.png"),
-				FontMetricTables.codesD,
-				FontMetricTables.auxOffsets,
-				FontMetricTables.auxLengths,
+				FontMetricTables.medium2Codes,
+				FontMetricTables.medium2Offsets,
+				FontMetricTables.medium2Widths,
 				1, false);
 		}
 		else {
 			FontManager.font1 = FontManager.font0 = new BitmapFont(
 				GameUtils.loadImage("/fntMedium.png"),
-				FontMetricTables.codesA,
-				FontMetricTables.activeOffsets,
-				FontMetricTables.activeLengths,
+				FontMetricTables.mediumCodes,
+				FontMetricTables.mediumOffsets,
+				FontMetricTables.mediumWidths,
 				1, false);
 
 			FontManager.font2 = new BitmapFont(
 				GameUtils.loadImage("/fntSmall.png"),
-				FontMetricTables.codesB,
-				FontMetricTables.glyphOffsets,
-				FontMetricTables.glyphLengths,
+				FontMetricTables.smallCodes,
+				FontMetricTables.smallOffsets,
+				FontMetricTables.smallWidths,
 				1, false);
 		}
 	}

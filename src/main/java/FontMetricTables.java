@@ -10,62 +10,62 @@ final class FontMetricTables {
 	// /fntMedium.png
 
 	/** Character codes of /fntMedium.png. */
-	static final short[] codesA = codes();
+	static final short[] mediumCodes = codes();
 
 	/** Width of each glyph in /fntMedium.png. */
-	static final byte[] activeLengths = {
+	static final byte[] mediumWidths = {
 		4, 8, 8, 8, 8, 7, 7, 8, 8, 4, 7, 8, 7, 10, 8, 9, 8, 9, 8, 8, 8, 8, 8, 10, 8, 8, 8, 8, 8, 8, 8, 8,
 		8, 8, 8, 8, 8, 3, 3, 3, 3, 3, 7, 3, 5, 6, 4, 4, 9, 7, 5, 3, 7, 8, 9, 8, 8, 8, 8, 12, 8, 7, 7, 7,
 		7, 4, 4, 9, 12, 8, 8, 8, 8, 4, 9, 8, 8, 8, 9, 4, 9, 10, 7
 	};
 
 	/** X offset of each glyph in /fntMedium.png. */
-	static final short[] activeOffsets = offsets(activeLengths);
+	static final short[] mediumOffsets = offsets(mediumWidths);
 
 	// /fntSmall.png
 
 	/** Character codes of /fntSmall.png. */
-	static final short[] codesB = codes();
+	static final short[] smallCodes = codes();
 
 	/** Width of each glyph in /fntSmall.png. */
-	static final byte[] glyphLengths = {
+	static final byte[] smallWidths = {
 		3, 7, 6, 6, 7, 6, 6, 7, 7, 3, 6, 7, 6, 8, 7, 7, 6, 7, 7, 6, 7, 7, 7, 8, 7, 7, 6, 6, 6, 6, 6, 6,
 		6, 6, 6, 6, 6, 2, 2, 2, 2, 2, 5, 2, 4, 5, 3, 3, 7, 5, 4, 2, 5, 7, 7, 7, 6, 7, 7, 9, 6, 6, 6, 6,
 		6, 3, 3, 7, 9, 7, 7, 7, 7, 3, 7, 7, 7, 7, 7, 3, 7, 8, 5
 	};
 
 	/** X offset of each glyph in /fntSmall.png. */
-	static final short[] glyphOffsets = offsets(glyphLengths);
+	static final short[] smallOffsets = offsets(smallWidths);
 
 	// /fntSmall2.png
 
 	/** Character codes of /fntSmall2.png. */
-	static final short[] codesC = codes();
+	static final short[] small2Codes = codes();
 
 	/** Width of each glyph in /fntSmall2.png. */
-	static final byte[] extraLengths = {
+	static final byte[] small2Widths = {
 		3, 5, 5, 5, 5, 5, 5, 5, 5, 3, 5, 5, 5, 7, 5, 5, 5, 5, 5, 5, 5, 5, 5, 7, 5, 5, 5, 5, 5, 5, 5, 5,
 		5, 5, 5, 5, 5, 2, 2, 2, 2, 2, 5, 2, 4, 4, 3, 3, 6, 5, 4, 2, 5, 5, 5, 5, 5, 5, 5, 8, 5, 5, 5, 5,
 		5, 3, 3, 5, 8, 5, 5, 5, 5, 3, 5, 5, 5, 5, 5, 3, 5, 7, 5
 	};
 
 	/** X offset of each glyph in /fntSmall2.png. */
-	static final short[] extraOffsets = offsets(extraLengths);
+	static final short[] small2Offsets = offsets(small2Widths);
 
 	// /fntMedium2.png
 
 	/** Character codes of /fntMedium2.png. */
-	static final short[] codesD = codes();
+	static final short[] medium2Codes = codes();
 
 	/** Width of each glyph in /fntMedium2.png. */
-	static final byte[] auxLengths = {
+	static final byte[] medium2Widths = {
 		3, 7, 7, 7, 7, 6, 6, 7, 7, 3, 6, 7, 6, 9, 7, 8, 7, 8, 7, 7, 7, 7, 7, 9, 7, 7, 7, 7, 7, 7, 7, 7,
 		7, 7, 7, 7, 7, 2, 2, 2, 2, 2, 6, 2, 4, 5, 3, 3, 8, 6, 4, 2, 6, 7, 8, 7, 7, 7, 7, 10, 7, 6, 6, 6,
 		6, 3, 3, 8, 10, 7, 7, 7, 7, 3, 8, 7, 7, 7, 8, 3, 8, 9, 6
 	};
 
 	/** X offset of each glyph in /fntMedium2.png. */
-	static final short[] auxOffsets = offsets(auxLengths);
+	static final short[] medium2Offsets = offsets(medium2Widths);
 
 	/** The characters every font has, in a new array for each font. */
 	private static short[] codes() {

@@ -60,7 +60,7 @@ public class TextsTest {
 				String text = texts.getText(key);
 				assertNotNull(language + " " + key, text);
 				for (char c : text.toUpperCase().toCharArray()) {
-					assertTrue(language + " " + key + " '" + c + "'", has(FontMetricTables.codesA, c) && has(FontMetricTables.codesD, c));
+					assertTrue(language + " " + key + " '" + c + "'", has(FontMetricTables.mediumCodes, c) && has(FontMetricTables.medium2Codes, c));
 				}
 			}
 		}
