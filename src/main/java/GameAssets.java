@@ -46,7 +46,7 @@ public final class GameAssets {
 	private static int listY;
 	private static int listScroll;
 	private static int dragY;
-	private static int pendingCount;
+	private static int choice;
 
 	// Screens, buttons and digits
 	static Image splashImage;
@@ -69,8 +69,8 @@ public final class GameAssets {
 	private static Image digitsImage;
 	private static final String DIGITS = "0123456789xm";
 	static int[][] numberSizes = new int[2][2];
-	private static String scoreText = "";
-	private static int scoreValue = -1;
+	private static String moneyText = "";
+	private static int shownMoney = -1;
 	static Image pipeImage;
 	static int pipeHeight;
 	static Image headerFlagMenuImage;
@@ -269,7 +269,7 @@ public final class GameAssets {
 	static int rankHeight;
 
 	// Methods - Layout
-	static final void setSpacingForWidth(int width, int height) {
+	static final void setLayout(int width, int height) {
 		spacing = width / 24;
 		screenMargin = width / 30;
 		bottomMargin = screenMargin;
@@ -307,7 +307,7 @@ public final class GameAssets {
 		arrowHeight = instructionArrowSprite.getHeight();
 	}
 
-	static final void loadAllImages() {
+	static final void loadIntroImages() {
 		introImage = load("intro");
 		splashImage = load("splash");
 		flagsSprite = sprite("flags", 2, 3);
@@ -396,7 +396,7 @@ public final class GameAssets {
 	}
 
 	// frees the menu's images before a run
-	static final void releaseAll() {
+	static final void releaseMenuImages() {
 		logoImage = woodImage1 = woodImage2 = null;
 		playButtonImage = achievementButtonImage = infoButtonImage = shopButtonImage = null;
 		exclamationImage = chainImage = chainEndImage = shopWoodImage = null;
@@ -537,7 +537,7 @@ public final class GameAssets {
 	}
 
 	// frees the run's images and loads the menu's again
-	static final void collectGarbage() {
+	static final void releaseRunImages() {
 		bufferImage = null;
 		runSprite = slideSprite = jumpSprite = attackSprite = bounceSprite = rollSprite = null;
 		coinSprite = doubleCoinSprite = enemyStandSprite = enemyDeathSprite = curtainSprite = doorSprite = null;
@@ -563,7 +563,7 @@ public final class GameAssets {
 		fillScreenBlack(g);
 	}
 
-	static final void paintPanelImage(Graphics g) {
+	static final void paintIntro(Graphics g) {
 		fillScreenBlack(g);
 		g.drawImage(introImage, (DisplayConfig.width - introImage.getWidth()) >> 1,
 			(DisplayConfig.height - introImage.getHeight()) >> 1, 0);
@@ -605,7 +605,7 @@ public final class GameAssets {
 	}
 
 	// draws an image flush with the bottom right corner; a full-screen one covers the screen
-	static final void paintCenteredRightImage(Graphics g, Image image) {
+	static final void paintBottomRightImage(Graphics g, Image image) {
 		paintShiftedImage(g, image, 0, 0);
 	}
 
@@ -792,17 +792,17 @@ public final class GameAssets {
 		}
 	}
 
-	static final void updateScoreText() {
-		scoreValue = GameData.money;
-		scoreText = scoreValue + "x";
+	static final void updateMoneyText() {
+		shownMoney = GameData.money;
+		moneyText = shownMoney + "x";
 	}
 
 	// the player's money, at the bottom between the soft keys
-	static final void paintScore(Graphics g) {
-		if (scoreValue != GameData.money) {
-			updateScoreText();
+	static final void paintMoney(Graphics g) {
+		if (shownMoney != GameData.money) {
+			updateMoneyText();
 		}
-		drawDigitText(g, scoreText, (DisplayConfig.width - scoreText.length() * numberSizes[1][0]) >> 1,
+		drawDigitText(g, moneyText, (DisplayConfig.width - moneyText.length() * numberSizes[1][0]) >> 1,
 			DisplayConfig.height - screenMargin - numberSizes[1][1]);
 	}
 
@@ -821,20 +821,20 @@ public final class GameAssets {
 			left ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	// Methods - Pending choice of a two-option menu
-	static final void decrementPending() {
-		if (pendingCount > 0) {
-			pendingCount--;
+	// Methods - Choice of a two-option menu
+	static final void selectPreviousChoice() {
+		if (choice > 0) {
+			choice--;
 		}
 	}
 
-	static final void incrementPending() {
-		if (pendingCount < 1) {
-			pendingCount++;
+	static final void selectNextChoice() {
+		if (choice < 1) {
+			choice++;
 		}
 	}
 
-	static final int getPendingCount() {
-		return pendingCount;
+	static final int getChoice() {
+		return choice;
 	}
 }

@@ -722,7 +722,7 @@ public final class GameScreen implements GameListener {
             break;
         case 15:
             drawWorld(g);
-            GameAssets.paintCenteredRightImage(g, GameAssets.overlayImage);
+            GameAssets.paintBottomRightImage(g, GameAssets.overlayImage);
             break;
         case 16:
             renderReviveMenu(g);
@@ -819,7 +819,7 @@ public final class GameScreen implements GameListener {
 
     private void renderPauseMenu(Graphics g) {
         drawWorld(g);
-        GameAssets.paintCenteredRightImage(g, GameAssets.overlayImage);
+        GameAssets.paintBottomRightImage(g, GameAssets.overlayImage);
         GameAssets.drawMessageBox(g, 0, false);
         GameAssets.paintLeftEdgeImage(g, GameAssets.acceptButtonImage);
         GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
@@ -846,7 +846,7 @@ public final class GameScreen implements GameListener {
 
     private void renderReviveMenu(Graphics g) {
         drawWorld(g);
-        GameAssets.paintCenteredRightImage(g, GameAssets.overlayImage);
+        GameAssets.paintBottomRightImage(g, GameAssets.overlayImage);
         GameAssets.paintRightEdgeImage(g, GameAssets.backArrowImage);
         GameAssets.drawMessageBox(g, 0, false);
         menuRowY = menuTopY;
@@ -2037,15 +2037,15 @@ public final class GameScreen implements GameListener {
             break;
         case 5:
             if (GameKeys.upHeld) {
-                GameAssets.decrementPending();
+                GameAssets.selectPreviousChoice();
                 return;
             }
             if (GameKeys.downHeld) {
-                GameAssets.incrementPending();
+                GameAssets.selectNextChoice();
                 return;
             }
             if (GameKeys.fireHeld) {
-                if (GameAssets.getPendingCount() == 0) {
+                if (GameAssets.getChoice() == 0) {
                     if (stepSize == 0) {
                         state = 1;
                         return;
@@ -2053,7 +2053,7 @@ public final class GameScreen implements GameListener {
                     openTitleScreen(false);
                     return;
                 }
-                if (GameAssets.getPendingCount() == 1) {
+                if (GameAssets.getChoice() == 1) {
                     pauseGame();
                 }
             }
@@ -2180,7 +2180,7 @@ public final class GameScreen implements GameListener {
     }
 
     private static void openTitleScreen(boolean selectAchievements) {
-        GameAssets.collectGarbage();
+        GameAssets.releaseRunImages();
         Director.screen = Director.nextScreen = new TitleScreen(canvas, selectAchievements);
         Director.transitionScreen = null;
     }
@@ -2634,7 +2634,7 @@ public final class GameScreen implements GameListener {
         }
         GameAssets.drawDigitText(g, coinText, coinTextX, margin);
         if (state == 1) {
-            GameAssets.paintCenteredRightImage(g, GameAssets.pauseButtonImage);
+            GameAssets.paintBottomRightImage(g, GameAssets.pauseButtonImage);
         }
     }
 

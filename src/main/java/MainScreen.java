@@ -57,7 +57,7 @@ public final class MainScreen implements GameListener {
 			case 1: {
 				// Assets
 				GameAssets.loadWindowSprites();
-				GameAssets.loadAllImages();
+				GameAssets.loadIntroImages();
 				GameAssets.loadMenuImages();
 
 				// State
@@ -126,7 +126,7 @@ public final class MainScreen implements GameListener {
 				DisplayConfig.width = Director.screenWidth;
 				DisplayConfig.height = Director.screenHeight;
 		
-				GameAssets.setSpacingForWidth(DisplayConfig.width, DisplayConfig.height);
+				GameAssets.setLayout(DisplayConfig.width, DisplayConfig.height);
 				GameAssets.fillScreenBlack(g);
 				
 				// Next state
@@ -162,7 +162,7 @@ public final class MainScreen implements GameListener {
 				break;
 			}
 			case 3: {
-				GameAssets.paintPanelImage(g);				
+				GameAssets.paintIntro(g);				
 				break;
 			}
 			case 4: {	

@@ -184,7 +184,7 @@ public final class TitleScreen implements GameListener {
 
     private void activateSelected() {
         if (this.selected == 0) {
-            GameAssets.releaseAll();
+            GameAssets.releaseMenuImages();
             GameAssets.loadRunnerSprites();
             Director.screen = new GameScreen(this.canvas);
             Director.nextScreen = null;
@@ -361,7 +361,7 @@ public final class TitleScreen implements GameListener {
                     FontManager.font1.drawText(graphics, this.priceX + (GameAssets.priceWidth - FontManager.font1.measureText("-") >> 1), this.row4PriceY + (GameAssets.priceHeight - FontManager.getLineHeight(1) >> 1), "-");
                 }
                 GameAssets.paintRightEdgeImage(graphics, GameAssets.backArrowImage);
-                GameAssets.paintScore(graphics);
+                GameAssets.paintMoney(graphics);
                 if (!GameData.isUpgradeMaxed(this.upgradeRow)) {
                     GameAssets.paintLeftEdgeImage(graphics, GameAssets.acceptButtonImage);
                 }
@@ -483,7 +483,7 @@ public final class TitleScreen implements GameListener {
         }
         if (!GameData.isUpgradeMaxed(this.upgradeRow) && GameData.upgradePrices[this.upgradeRow][this.priceIndex] <= GameData.money) {
             GameData.money -= GameData.upgradePrices[this.upgradeRow][this.priceIndex];
-            GameAssets.updateScoreText();
+            GameAssets.updateMoneyText();
             if (this.upgradeRow == 0) {
                 GameData.upgradeShield();
             } else if (this.upgradeRow == 1) {
