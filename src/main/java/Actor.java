@@ -1,12 +1,13 @@
 /**
- * Represents a single scrolling actor in the gameplay.
+ * A piece of the scrolling scenery behind the run (floor tile, column, panel,
+ * vase, curtain or door).
  * Stores position, type, and dimension data.
  */
 public final class Actor {
 	public int posX;
 	public int posY;
 	public int type;
-	public int range;
+	public int width;
 	private int fixedX;
 	public boolean alive = false;
 
@@ -30,7 +31,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.blackColumnWidth;
+			this.width = GameAssets.blackColumnWidth;
 			return;
 		}
 
@@ -38,7 +39,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight;
-			this.range = GameAssets.blackBottomWidth;
+			this.width = GameAssets.blackBottomWidth;
 			return;
 		}
 
@@ -46,7 +47,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.blackTopWidth;
+			this.width = GameAssets.blackTopWidth;
 			return;
 		}
 
@@ -54,7 +55,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight - GameAssets.vase1Height;
-			this.range = GameAssets.vase1Width;
+			this.width = GameAssets.vase1Width;
 			return;
 		}
 
@@ -62,7 +63,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight - GameAssets.vase2Height;
-			this.range = GameAssets.vase2Width;
+			this.width = GameAssets.vase2Width;
 			return;
 		}
 
@@ -70,7 +71,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight - GameAssets.vase3Height;
-			this.range = GameAssets.vase3Width;
+			this.width = GameAssets.vase3Width;
 			return;
 		}
 
@@ -78,7 +79,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.curtainWidth;
+			this.width = GameAssets.curtainWidth;
 			return;
 		}
 
@@ -86,7 +87,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = 0;
-			this.range = GameAssets.curtainWidth;
+			this.width = GameAssets.curtainWidth;
 			return;
 		}
 
@@ -94,7 +95,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight;
-			this.range = GameAssets.doorWidth;
+			this.width = GameAssets.doorWidth;
 			return;
 		}
 
@@ -102,7 +103,7 @@ public final class Actor {
 			this.type = type;
 			this.posX = posX;
 			this.posY = DisplayConfig.fullCanvasHeight - GameAssets.blackBottomHeight;
-			this.range = GameAssets.doorWidth;
+			this.width = GameAssets.doorWidth;
 			return;
 		}
 	}
@@ -111,7 +112,7 @@ public final class Actor {
 	final boolean advance(int speed){
 		fixedX -= speed;
 		posX = fixedX>>8;
-		if (posX + range <= 0){
+		if (posX + width <= 0){
 			alive = false;
 			return false;
 		}

@@ -1536,7 +1536,7 @@ public final class GameScreen implements GameListener {
             if (scenery[prevSceneryCursor].posX == 0) {
                 baseX = DisplayConfig.width;
             } else {
-                baseX = DisplayConfig.width + scenery[prevSceneryCursor].range;
+                baseX = DisplayConfig.width + scenery[prevSceneryCursor].width;
             }
 
             spawnScenery(sceneryCursor, baseX + xOffsetSum, 6, false);
@@ -1923,7 +1923,7 @@ public final class GameScreen implements GameListener {
     private void spawnScenery(int index, int x, int type, boolean addWidth) {
         scenery[index].setType(x, type);
         if (addWidth) {
-            xOffsetSum += scenery[index].range;
+            xOffsetSum += scenery[index].width;
         }
         advanceSceneryCursor();
     }

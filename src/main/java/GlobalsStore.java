@@ -14,10 +14,9 @@ public final class GlobalsStore {
 		// clear old data
 		clearStore();
 
-		String rsName = "RMS_GLOBALS";
 
 		try {
-			rs = RecordStore.openRecordStore(rsName, true);
+			rs = RecordStore.openRecordStore("RMS_GLOBALS", true);
 
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
@@ -80,10 +79,9 @@ public final class GlobalsStore {
 
 		System.out.println("loadujeme");
 
-		String rsName = "RMS_GLOBALS";
 
 		try {
-			rs = RecordStore.openRecordStore(rsName, false);
+			rs = RecordStore.openRecordStore("RMS_GLOBALS", false);
 
 			int id = rs.enumerateRecords(null, null, false).nextRecordId();
 			byte[] data = rs.getRecord(id);
@@ -141,10 +139,9 @@ public final class GlobalsStore {
 	// delete the global game data record store
 	private static void clearStore() {
 
-		String rsName = "RMS_GLOBALS";
 
 		try {
-			RecordStore.deleteRecordStore(rsName);
+			RecordStore.deleteRecordStore("RMS_GLOBALS");
 		} catch (Exception ignore) {
 		}
 	}
