@@ -5,7 +5,6 @@ public final class GameData {
 	static int money = 0;
 
 	static int revivePrice;
-	private static int maxBetLimit;
 	
 	// Shop prices
 	static int [][] upgradePrices;
@@ -111,7 +110,6 @@ public final class GameData {
 	// Revive price and shop setup
 	static {
 		revivePrice = 50;
-		maxBetLimit = 100 >> 2;
 		
 		upgradePrices = new int[][] {
 			{ 1000, 2000, 3000, 4000, 5000 },
